@@ -1,0 +1,91 @@
+package com.belbelio.android.iris.core.Infra.Data.Enums;
+
+/**
+ * Declaration order matters. getByPosition, getNext, isLast and the RegistroHorario parcel all use
+ * ordinal(). The ids do not follow that order: LIBERACAO_RECURSO, id 7, is last.
+ */
+public enum EnumControleData {
+    SAIDA_VTR(2, "Saída do Recurso", true),
+    CHEGADA_ORIGEM(3, "Chegada na Origem", true),
+    SAIDA_ORIGEM(4, "Saída da Origem", false),
+    CHEGADA_DESTINO(5, "Chegada no Destino", true),
+    LIBERACAO_DESTINO(6, "Liberação do Destino", false),
+    CHEGADA_ORIGEM_RETORNO(10, "Chegada Orig. (Retorno)", true),
+    SAIDA_ORIGEM_RETORNO(11, "Saída Orig. (Retorno)", false),
+    LIBERACAO_RECURSO(7, "Liberação do Recurso", true);
+
+
+
+    private final int id;
+    private final String title;
+    private final boolean km;
+
+    EnumControleData(int id, String title, boolean km) {
+        this.id = id;
+        this.title = title;
+        this.km = km;
+    }
+
+    /**
+     * Takes a position (ordinal), not an id. A position past the last constant returns null.
+     */
+    public static EnumControleData getByPosition(int pos){
+        return values().length > pos ? values()[pos] : null;
+    }
+
+    public static EnumControleData getById(int id){
+        for (EnumControleData enumValue : values()) {
+            if (enumValue.getId() == id)
+                return enumValue;
+        }
+        return null;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public boolean isKm() {
+        return km;
+    }
+
+    /**
+     * The km parameter hides the field of the same name, and only the parameter is tested. The
+     * thresholds are counted back from values().length, which is 8, so adding or moving a constant
+     * changes every result. A null tpAtend falls to the final branch, and a null cdOcorrencia
+     * counts as not 3.
+     */
+    public boolean isLast(Integer cdOcorrencia, EnumTipoAtendimento tpAtend, boolean companhia, boolean semDestino, boolean km){
+        boolean last = false;
+
+        int ordinal = ordinal();
+
+        // Worked cases. PROCEDIMENTO ends at ordinal 3 (CHEGADA_DESTINO), or 2 with km. REMOCAO
+        // ends at 5, 7 when cdOcorrencia is 3, 4 with km, and 6 with km and 3. AREA_PROTEGIDA or
+        // EVENTO without destination ends at 7. Every other case is true from ordinal 3 upward;
+        // that drops to 2 with km, and is 5 or 4 with companhia.
+        if(tpAtend == EnumTipoAtendimento.PROCEDIMENTO)
+            last = ordinal == values().length - (!km ? 5 : 6);
+
+        else if((tpAtend == EnumTipoAtendimento.AREA_PROTEGIDA || tpAtend == EnumTipoAtendimento.EVENTO) && semDestino)
+            last = ordinal == values().length - 1;
+
+        else if(tpAtend == EnumTipoAtendimento.REMOCAO)
+            last = ordinal == values().length - (!km ? ((cdOcorrencia != null && cdOcorrencia == 3) ? 1 : 3) : ((cdOcorrencia != null && cdOcorrencia == 3) ? 2 : 4));
+        else
+            last = ordinal >= values().length - (!km ? (companhia ? 3 : 5) : (companhia ? 4 : 6));
+
+        return last;
+    }
+
+    /**
+     * Returns null on the last constant.
+     */
+    public EnumControleData getNext(){
+        return getByPosition(ordinal() + 1);
+    }
+}
