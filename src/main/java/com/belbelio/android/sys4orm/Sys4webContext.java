@@ -106,7 +106,7 @@ public abstract class Sys4webContext extends Sys4webDbHelper {
 					final Sys4webDataSet<?> dataSet = entities.get(i - 1);
 					currentTable = dataSet.getTableName();
 					if (dataSet.isInitialized()) {
-						for (Entity<?> entity : dataSet.getTable(db)) {
+						for (Entity entity : dataSet.getTable(db)) {
 							if (EntityState.DELETED.equals(entity.state)) {
 								dataSet.delete(entity);
 								Log.i(TAG, "Delete From Table " + currentTable);
@@ -120,7 +120,7 @@ public abstract class Sys4webContext extends Sys4webDbHelper {
 				for (Sys4webDataSet<?> dataSet : entities) {
 					currentTable = dataSet.getTableName();
 					if (dataSet.isInitialized()) {
-						for (Entity<?> entity : dataSet.getTable(db)) {
+						for (Entity entity : dataSet.getTable(db)) {
 							if (EntityState.ADDED.equals(entity.state)) {
 								dataSet.insert(entity);
 							} else if (EntityState.MODIFIED.equals(entity.state)) {

@@ -151,4 +151,17 @@ public class Configuracao implements Parcelable {
     public void setCdMac(String cdMac) {
         this.cdMac = cdMac;
     }
+
+    /**
+     * Rows are the same when their Id is, so the stored row is found again from a copy.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Configuracao && ((Configuracao) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

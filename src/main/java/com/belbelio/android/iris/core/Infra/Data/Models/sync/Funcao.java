@@ -1,0 +1,41 @@
+package com.belbelio.android.iris.core.Infra.Data.Models.sync;
+
+import com.belbelio.android.sys4orm.Annotations.Column;
+import com.belbelio.android.sys4orm.Annotations.PrimaryKey;
+import com.belbelio.android.sys4orm.Annotations.Table;
+
+/**
+ * Row of the Funcao table, a synced lookup of staff functions. Id is the primary key.
+ */
+@Table(name = "Funcao")
+public class Funcao {
+    @Column(name = "Id")
+    @PrimaryKey
+    private int id;
+    @Column(name = "Descricao")
+    private String descricao;
+
+    public Funcao(int id, String descricao) {
+        setId(id);
+        setDescricao(descricao);
+    }
+
+    public Funcao() {
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getDescricao() {
+        return descricao;
+    }
+
+    public void setDescricao(String descricao) {
+        this.descricao = descricao;
+    }
+}

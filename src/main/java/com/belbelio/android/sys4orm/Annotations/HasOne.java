@@ -1,0 +1,19 @@
+package com.belbelio.android.sys4orm.Annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Documents a to-one relation; nothing reads it.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface HasOne {
+    String pk();
+
+    String fk();
+
+    String reference();
+}
