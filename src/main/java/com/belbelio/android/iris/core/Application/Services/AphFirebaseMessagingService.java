@@ -123,15 +123,15 @@ public class AphFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The new token is not passed on. NotificacaoBLL resends the token itself, and an IOException
-     * is only logged, with no retry from here.
+     * The new token is stored and sent. An IOException is only logged; FcmTokenService retries
+     * while the token is not sent.
      */
     @Override
     public void onNewToken(final String token) {
         super.onNewToken(token);
         Log.d(TAG, "Refreshed token: " + token);
         try {
-            NotificacaoBLL.reenviarFcmToken();
+            NotificacaoBLL.enviarFcmToken(token);
         } catch (IOException ex) {
             ex.printStackTrace();
         }

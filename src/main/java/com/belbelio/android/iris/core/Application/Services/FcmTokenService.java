@@ -16,14 +16,14 @@ public class FcmTokenService extends PersistentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // servicetask can be started only once per instance. Calling Thread.start on it again
-        // throws IllegalThreadStateException.
+        // servicetask runs once per instance; a later start command leaves it running.
         this.sendFcmToken();
         return START_STICKY;
     }
 
     private void sendFcmToken() {
-        servicetask.start();
+        if (servicetask.getState() == Thread.State.NEW)
+            servicetask.start();
     }
 
     private Thread fcmSendThread;

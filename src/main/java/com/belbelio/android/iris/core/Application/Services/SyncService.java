@@ -53,10 +53,8 @@ public class SyncService extends PersistentService {
                 // but the check below still sends it to updateRunning.
                 long diff = lastSync != null ? Math.abs(lastSync.getTime() - now.getTime()) : 0;
 
-                // Synced less than a day ago: nothing to update
-                if (diff/(24 * 60 * 60 * 1000) <= 0 && lastSync != null) {
-                    updateComplete();
-                } else {
+                // Synced less than a day ago: nothing to update. Completion is reported once, below.
+                if (diff/(24 * 60 * 60 * 1000) > 0 || lastSync == null) {
                     updateRunning();
                 }
             }finally {
@@ -132,7 +130,7 @@ public class SyncService extends PersistentService {
             // Public static so other code can see a table sync in progress; updateComplete resets
             // it.
             isSyncTabelas = true;
-            if(AtualizacaoBLL.atualizarDadosTabelas()) updateComplete();
+            AtualizacaoBLL.atualizarDadosTabelas();
         }
     }
 
