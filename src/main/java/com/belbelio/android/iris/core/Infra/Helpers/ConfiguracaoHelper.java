@@ -34,8 +34,6 @@ public class ConfiguracaoHelper {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private volatile Configuracao configuracao;
-
     public interface ConfiguracaoListener {
         void onGet(Configuracao config);
 
@@ -53,10 +51,7 @@ public class ConfiguracaoHelper {
      * @return the stored configuration, or null before the first one arrives
      */
     public Configuracao getConfiguracao() {
-        if (configuracao == null) {
-            configuracao = ConfiguracaoBLL.getConfiguracao();
-        }
-        return configuracao;
+        return ConfiguracaoBLL.getConfiguracao();
     }
 
     /**
@@ -70,7 +65,6 @@ public class ConfiguracaoHelper {
                 Configuracao config = carregar();
                 ConfiguracaoBLL.setConfiguracao(config);
                 EnumSharedPreferences.CONFIG.putObject(config);
-                configuracao = config;
                 main.post(() -> listener.onGet(config));
             } catch (Exception e) {
                 main.post(() -> listener.onError(e));
