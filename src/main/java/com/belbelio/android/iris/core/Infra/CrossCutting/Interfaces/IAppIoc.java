@@ -11,6 +11,7 @@ public interface IAppIoc extends IMacConfig{
 
     int getAlert_mapaId();
     int getAlert_item_mapaId();
+    int getPnlItensMapaId();
     int getLblResponsavelPagamentoId();
     int getLblEnderecoResponsavelId();
     int getTxtEmailEnviaCenaId();
@@ -63,6 +64,7 @@ public interface IAppIoc extends IMacConfig{
     int getBtnNaoSincronizadoId();
     int getBtn_SalvarPagamentoId();
     int getBtn_loginId();
+    int getLoginId();
     int getEnviaCenaToolBarId();
     int getPagamentoToolBarId();
     int getBtnSairId();
