@@ -1094,6 +1094,9 @@ public abstract class AtendimentoBLL {
             } catch (Exception ex) {
                 Log.RegistraErro(getApplicationContext(), ex);
             }
+            // The copy is only for the request: stored inside the row, its getters would read the
+            // database while the row is saved.
+            atendimentoRecurso.Atendimento = null;
             if (sincronizado) {
                 Integer retorno = response.body();
                 if (retorno != null && retorno > 0) {

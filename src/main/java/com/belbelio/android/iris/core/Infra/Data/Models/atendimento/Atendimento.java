@@ -250,28 +250,20 @@ public class Atendimento {
     }
 
     /**
-     * Identity uses IdAtendimento, NrAtendimento and IdMobile together. Two instances with the
-     * same server numbers but different IdMobile are not equal. hashCode must use the same three
-     * fields.
+     * Identity is the key, IdMobile, so a row is still found after the server numbers it. Two
+     * instances with the same server numbers but different IdMobile are not equal.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         Atendimento that = (Atendimento) o;
-        if (IdAtendimento != that.IdAtendimento) return false;
-        if (NrAtendimento != that.NrAtendimento) return false;
         return Objects.equals(IdMobile, that.IdMobile);
     }
 
     @Override
     public int hashCode() {
-        // Uses the same fields as equals, and a null IdMobile counts as 0. For example, with
-        // IdMobile null, IdAtendimento 2 and NrAtendimento 5: 31 * (31 * 0 + 2) + 5 = 67.
-        int result = IdMobile != null ? IdMobile.hashCode() : 0;
-        result = 31 * result + IdAtendimento;
-        result = 31 * result + NrAtendimento;
-        return result;
+        return IdMobile != null ? IdMobile.hashCode() : 0;
     }
 
     public int getIdTipoAtendimento() {
