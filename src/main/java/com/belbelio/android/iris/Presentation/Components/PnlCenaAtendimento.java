@@ -126,6 +126,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
     private LinearLayout pnlRemocaoPertence;
     private LinearLayout pnlRegulacaoVagaPertence;
     private LinearLayout pnlHeaderEvolucao;
+    private LinearLayout pnlBodyEvolucao;
     private ImageView imgCollapseExpandEvolucao;
     /**
      * Current editable record. It is kept outside historicoRegistros until one of the getRegistros
