@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.belbelio.android.iris.core.Presentation.SplashMacAddressActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,18 +33,27 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
- * The device around the app under Robolectric, shared by the start and its test: it opens the
- * launcher activity, starts the activities the app asks for and the service the flow needs, lets
- * the main thread run, answers the permission dialog, and prints each screen it reaches with the
- * texts it shows.
+ * The device around the app under Robolectric, shared by the start and the tests: it opens the
+ * launcher activity, starts the activities the app asks for (notes those meant for other apps)
+ * and the services the flow needs, lets the main thread run, answers the permission dialog, and
+ * prints each screen it reaches with the texts it shows.
  */
 public class Aparelho {
     public final Application app = RuntimeEnvironment.getApplication();
     /** Activity names of the screens reached, in order. */
     public final List<String> telas = new ArrayList<>();
+    /** Intents for other apps (map, PDF viewer, chooser, settings), in order. */
+    public final List<Intent> externas = new ArrayList<>();
+    /** The services this device runs when the app asks; the others are only noted. */
+    public final List<Class<?>> servicos = new ArrayList<>(List.of(SyncService.class));
+    private final Map<String, ServiceController<? extends Service>> rodando = new HashMap<>();
     private final Deque<ActivityController<? extends Activity>> pilha = new ArrayDeque<>();
     private final PrintStream saida;
     private Dialog dialogo;
@@ -86,16 +98,43 @@ public class Aparelho {
         return false;
     }
 
-    private void passo() {
+    /** Lets the app run until the condition holds (true) or the seconds have passed. */
+    public boolean ate(int segundos, BooleanSupplier condicao) throws Exception {
+        for (long fim = System.currentTimeMillis() + segundos * 1000L; System.currentTimeMillis() < fim; Thread.sleep(20)) {
+            passo();
+            if (condicao.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    /** Closes the screens left open, as when the app's task is removed. */
+    public void fechar() {
+        for (boolean topo = true; !pilha.isEmpty(); topo = false) {
+            ActivityController<? extends Activity> tela = pilha.pop();
+            if (!tela.get().isFinishing()) tela.get().finish();
+            if (topo) tela.pause().stop();
+            tela.destroy();
+        }
+    }
+
+    /** Lets the main thread run 100 ms, then starts what the app asked for. */
+    public void passo() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            String nome = intent.getComponent().getClassName().replaceAll(".*\\.", "");
+            String classe = intent.getComponent().getClassName(), nome = classe.replaceAll(".*\\.", "");
             // The sync is what the splash waits for (its COMPLETE broadcast moves it on); the
             // FCM token and IRIS services the app also asks for are not needed up to the login.
-            if (SyncService.class.getName().equals(intent.getComponent().getClassName())) {
+            Class<?> servico = servicos.stream().filter(c -> c.getName().equals(classe)).findFirst().orElse(null);
+            if (servico != null) {
                 saida.println("[serviço] " + nome);
-                Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 1);
+                // A running service gets the new start; one that stopped itself is made anew.
+                ServiceController<? extends Service> s = rodando.get(classe);
+                if (s == null || shadowOf(s.get()).isStoppedBySelf()) {
+                    if (s != null) s.destroy();
+                    rodando.put(classe, s = Robolectric.buildService(servico.asSubclass(Service.class), intent).create());
+                }
+                s.withIntent(intent).startCommand(0, 1);
             } else {
                 saida.println("[serviço] " + nome + " pedido, não iniciado");
             }
@@ -105,9 +144,11 @@ public class Aparelho {
             dialogo = ultimo;
             saida.println("[diálogo] " + textos(ultimo.getWindow().getDecorView()));
         }
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) permitir();
-            else mostrar(intent);
+        for (List<Intent> pedidas = emOrdem(shadowOf(app)::getNextStartedActivity); !pedidas.isEmpty(); pedidas = emOrdem(shadowOf(app)::getNextStartedActivity)) {
+            for (Intent pedida : pedidas) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(pedida.getAction())) permitir();
+                else mostrar(pedida);
+            }
         }
         while (!pilha.isEmpty() && tela().isFinishing()) {
             pilha.pop().pause().stop().destroy();
@@ -115,14 +156,32 @@ public class Aparelho {
         }
     }
 
+    /** The activities the app started since the last step, in its order (Robolectric hands out the latest first). */
+    private static List<Intent> emOrdem(Supplier<Intent> proximo) {
+        Deque<Intent> pedidos = new ArrayDeque<>();
+        for (Intent i = proximo.get(); i != null; i = proximo.get()) pedidos.push(i);
+        return new ArrayList<>(pedidos);
+    }
+
     private void mostrar(Intent intent) {
-        if (!pilha.isEmpty()) pilha.peek().pause().stop();
+        if (intent.getComponent() == null) {
+            externas.add(intent);
+            saida.println("[outro app] " + intent);
+            return;
+        }
         Class<? extends Activity> classe;
         try {
             classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
+            // singleTop (manifest): a start of the screen already in front reaches it as a new intent.
+            if (classe.isInstance(tela()) && app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP) {
+                pilha.peek().newIntent(intent);
+                saida.println("[tela] " + classe.getSimpleName() + " recebe " + intent);
+                return;
+            }
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        if (!pilha.isEmpty()) pilha.peek().pause().stop();
         ActivityController<? extends Activity> tela = Robolectric.buildActivity(classe, intent).setup();
         pilha.push(tela);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -163,8 +163,8 @@ public class PagamentoActivity extends BaseActivity {
             return;
         }
 
-        // An empty selected value means no payment type was picked.
-        if (!"".equals(ddlTipoPagamento.getSelectedValue())) {
+        // The placeholder's value "0" means no payment type was picked.
+        if (!"0".equals(ddlTipoPagamento.getSelectedValue())) {
 
             salvarAtendimentoBd(true);
 
