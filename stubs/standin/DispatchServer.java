@@ -308,7 +308,7 @@ public class DispatchServer {
         Map<String, String> prio = linha("Prioridade", "Id", "" + idPrio);
         String nmPrio = prio == null ? null : prio.get("Descricao"), cor = prio == null ? "#9E9E9E" : prio.get("Cor");
         String nmEvento = pai == null ? null : s(pai.campos, "NmEvento", null), pac = s(k, "NmPaciente", null);
-        String tp = s(k, "TpIdade", "A"), idade = pac == null ? null : s(k, "NrIdade", "0") + ("M".equals(tp) ? " meses" : "D".equals(tp) ? " dias" : " anos");
+        String tp = s(k, "TpIdade", "A"), idade = pac == null ? null : s(k, "NrIdade", "0") + ("M".equals(tp) ? " Meses" : "D".equals(tp) ? " Dias" : " Anos");
         String sexo = "F".equals(s(k, "IdSexo", "")) ? "Feminino" : "M".equals(s(k, "IdSexo", "")) ? "Masculino" : null;
         String criado = fmt(c.dtCriacao), veiculo = rec.get("Nome"), nmTipoVeiculo = tv == null ? null : tv.get("Descricao");
         int idTipoVeiculo = num(rec.get("IdTipoVeiculo")), idTipoRecurso = num(rec.get("IdTipoRecurso"));

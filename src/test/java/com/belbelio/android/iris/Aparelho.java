@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The device around the app under Robolectric, shared by the start and its test: it opens the
@@ -86,7 +87,8 @@ public class Aparelho {
         return false;
     }
 
-    private void passo() {
+    /** One step of the device: the main thread runs 100 ms, started services and screens are followed. */
+    public void passo() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -115,7 +117,19 @@ public class Aparelho {
         }
     }
 
-    private void mostrar(Intent intent) {
+    /** Lets the app run until the condition holds (true) or the seconds have passed. */
+    public boolean rodar(int segundos, BooleanSupplier condicao) throws Exception {
+        long fim = System.currentTimeMillis() + segundos * 1000L;
+        while (System.currentTimeMillis() < fim) {
+            passo();
+            if (condicao.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Opens the activity the intent names, over the screen in front. */
+    public void mostrar(Intent intent) {
         if (!pilha.isEmpty()) pilha.peek().pause().stop();
         Class<? extends Activity> classe;
         try {

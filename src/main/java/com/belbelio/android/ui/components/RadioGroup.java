@@ -109,11 +109,11 @@ public class RadioGroup extends android.widget.RadioGroup {
 	}
 	
 	/**
-	 * Returns the cached selection once set. Only the listener installed above replaces it;
-	 * otherwise the first checked child is cached.
+	 * Returns the cached selection while it is checked; otherwise the first checked child is
+	 * cached.
 	 */
 	private RadioButton getSelectedRadio() {
-		if (_selected!=null) return _selected;
+		if (_selected!=null && _selected.isChecked()) return _selected;
 		
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);

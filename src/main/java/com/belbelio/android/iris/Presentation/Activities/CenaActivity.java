@@ -920,8 +920,6 @@ public class CenaActivity extends BaseActivity implements IActivity {
         View btnAlert = modal.findViewById(R.id.btnAlert);
 
         btnAlert.setOnClickListener(v -> {
-            if (alertDialog != null && alertDialog.isShowing()) return;
-
             UsuarioTO usuario = UsuarioBLL.login(new UsuarioTO(txtUsuario.getText().toString(), txtSenha.getText().toString()));
 
             if (usuario == null || usuario.PessoaId <= 0) {

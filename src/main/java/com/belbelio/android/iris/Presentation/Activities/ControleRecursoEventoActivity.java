@@ -219,6 +219,8 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
 
         inflater.inflate(R.menu.menu_cena, menu);
         menu_cena = menu;
+        // Also hidden here: the menu may be built after the data has loaded.
+        menu.findItem(R.id.menu_cena_finalizar).setVisible(false);
 
         return true;
     }

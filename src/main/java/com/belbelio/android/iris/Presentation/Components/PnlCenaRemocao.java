@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belbelio.android.iris.Presentation.Activities.CenaActivity;
 import com.belbelio.android.iris.R;
 import com.belbelio.android.iris.core.Application.BLL.CenaAtendimentoBLL;
 import com.belbelio.android.iris.core.Application.BLL.UsuarioBLL;
@@ -81,6 +83,17 @@ public class PnlCenaRemocao extends LinearLayout {
         pnlParadasRemocao = findViewById(R.id.pnlParadasRemocao);
         // The base list is not assigned yet, so every establishment is listed until refreshElements.
         refreshElements();
+        // A destination chosen or dropped shows or hides the destination times and the belongings.
+        ddlEstabelecimento.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (getContext() instanceof CenaActivity) ((CenaActivity) getContext()).refreshControleData(null, null);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
     }
 
     public void refreshElements() {

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belbelio.android.iris.R;
+import com.belbelio.android.iris.core.Application.BLL.CenaAtendimentoBLL;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaAtendimentoSinalVitalTO;
 import com.belbelio.android.ui.components.DateTimePicker;
 import com.belbelio.android.utils.FuncoesGerais;
@@ -156,9 +157,10 @@ public class PnlCenaSinalVital extends RelativeLayout {
     }
 
     public void clearData() {
-        // Only the tracked list and the date are reset. Views already in SVContainer stay but are
-        // no longer read by getters or validate.
+        // The items are built anew and empty: the earlier record keeps the values of the old ones.
+        SVContainer.removeAllViews();
         sinaisVitais.clear();
+        loadData(CenaAtendimentoBLL.carregarSinaisVitais());
         dtSinalVital.clear();
     }
 

@@ -235,8 +235,7 @@ public class Atendimento {
             }
         }
         // Adopts the incoming list object itself, so the insert below also changes the list held
-        // by controleRecurso. The incoming list is not searched for its own IdControleData 1
-        // entry.
+        // by controleRecurso.
         ControleRecursoAtendimento.ControleRecursoAtendimentoControleData = controleRecurso.ControleRecursoAtendimentoControleData;
         if (controleRecursoAtendimentoControleData != null) {
             // If the incoming list is null, a new list is created so the kept entry is not
@@ -244,8 +243,10 @@ public class Atendimento {
             if(ControleRecursoAtendimento.ControleRecursoAtendimentoControleData == null) {
                 ControleRecursoAtendimento.ControleRecursoAtendimentoControleData = new ArrayList<>();
             }
-            // The kept entry always goes first, ahead of the incoming entries.
-            ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.add(0, controleRecursoAtendimentoControleData);
+            // The kept entry goes first, ahead of the incoming entries, unless they start with
+            // their own IdControleData 1 entry, as the scene screens send it.
+            if (ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.isEmpty() || ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.get(0).IdControleData != 1)
+                ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.add(0, controleRecursoAtendimentoControleData);
         }
     }
 

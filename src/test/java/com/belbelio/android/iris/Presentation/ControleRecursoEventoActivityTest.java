@@ -1,0 +1,57 @@
+package com.belbelio.android.iris.Presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.belbelio.android.iris.Presentation.Activities.ControleRecursoEventoActivity;
+import com.belbelio.android.iris.R;
+import com.belbelio.android.iris.core.Application.BLL.AtendimentoBLL;
+import com.belbelio.android.iris.core.Presentation.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/**
+ * The resource control of an event: its times, registered, saved and sent from the event's screen.
+ */
+public class ControleRecursoEventoActivityTest extends CenaTest {
+
+    @Test
+    public void eventOpenedFromTheListShowsItsTimesAndSavesAndSendsThem() throws Exception {
+        entrar("medico", "senha123");
+        servidor.criarEvento(MAC_ATIVO, new JsonObject());
+        AtendimentoBLL.checkAtendimentos();
+        aparelho.mostrar(new Intent(aparelho.app, MainActivity.class));
+
+        abrirDaLista();
+        assertFalse(((Toolbar) aparelho.tela().findViewById(R.id.cena_toolbar)).getMenu().findItem(R.id.menu_cena_finalizar).isVisible());
+        tocar("Registrar horário");
+        tocarNoDialogo("Saída do Recurso");
+        digitar(horario("Saída do Recurso").findViewById(R.id.ed_km), "500");
+        tocar("Chegada na Origem");
+        digitar(horario("Chegada na Origem").findViewById(R.id.ed_km), "512");
+        menu(R.id.menu_cena_voltar);
+        assertTrue(aparelho.tela() instanceof MainActivity);
+        sincronizar();
+        assertEquals(List.of("1:0", "2:500", "3:512"), enviados("ControleRecursoAtendimentoControleData", "IdControleData", "VlKm"));
+
+        abrirDaLista();
+        String tela = textos(aparelho.tela());
+        assertTrue(tela, tela.contains("CONTROLE DE RECURSOS DO EVENTO | [Saída da Origem] | Saída do Recurso")
+                && tela.contains("Km: | 500 | Chegada na Origem"));
+    }
+
+    private void abrirDaLista() throws Exception {
+        tocarNaLista(R.id.btnControleData);
+        assertTrue(aparelho.rodar(10, ControleRecursoEventoActivity.class));
+        assertTrue(aparelho.rodar(10, () -> aparelho.tela().findViewById(R.id.progressBar).getVisibility() == View.GONE));
+    }
+}

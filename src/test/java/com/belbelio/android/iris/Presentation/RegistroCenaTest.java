@@ -1,0 +1,324 @@
+package com.belbelio.android.iris.Presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belbelio.android.iris.Aparelho;
+import com.belbelio.android.iris.R;
+import com.belbelio.android.iris.core.Application.BLL.AtendimentoBLL;
+import com.belbelio.android.iris.core.Application.Services.IRISService;
+import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.AtendimentoTO;
+import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Chamado;
+
+/**
+ * The patient care record of the scene screen, section by section.
+ */
+public class RegistroCenaTest extends CenaTest {
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T v(int id) {
+        return tela.findViewById(id);
+    }
+
+    /** Sets a date-time field to now through its date and time dialogs. */
+    private void agora(int campo) throws Exception {
+        clicar(v(campo));
+        clicar(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        clicar(((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Answers the credentials dialog in front. */
+    private void credenciais(String usuario, String senha) throws Exception {
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        digitar(d.findViewById(R.id.txtUsuario), usuario);
+        digitar(d.findViewById(R.id.txtSenha), senha);
+        clicar(d.findViewById(R.id.btnAlert));
+    }
+
+    /** Types into the search of a searchable combo and picks the item shown. */
+    private void buscar(int combo, String busca, String item) throws Exception {
+        clicar(v(combo));
+        digitar(ShadowDialog.getLatestDialog().findViewById(android.R.id.edit), busca);
+        tocarNoDialogo(item);
+    }
+
+    @Test
+    public void careRecordIsFilledSectionBySectionValidatedSavedAndSent() throws Exception {
+        entrar("enfermeira", "enf456");
+        AtendimentoTO atendimento = receber(1);
+        abrir(atendimento, true);
+
+        tocar("Óbito no local");
+        digitar(v(R.id.txtNmPaciente), "Maria da Silva Souza");
+        digitar(v(R.id.txtNrIdade), "57");
+        escolher(v(R.id.ddlIdSexo), "Feminino");
+
+        tocar("Salvar");
+        assertTrue(dialogo("É necessário inserir ao menos uma \"evolução / conduta\""));
+        assertTrue(dialogo("É obrigatório informar pelo menos uma hipótese diagnóstica."));
+        assertFalse(tela.cenas.get(0).isCenaSalva());
+
+        clicar(v(R.id.pnlHeaderSinalVital));
+        digitar(sinal("Pressão arterial"), "12x8");
+        digitar(sinal("Frequência cardíaca"), "88");
+        tocar("Salvar");
+        assertTrue(dialogo("Sinal Vital: \"Pressão arterial\" inválido. Ex: \"120x80\""));
+        assertTrue(dialogo("Data e horário do sinal vital é obrigatório."));
+        digitar(sinal("Pressão arterial"), "130x85");
+        agora(R.id.dtSinalVital);
+
+        clicar(v(R.id.pnlHeaderDiagCid));
+        buscar(R.id.ddlCid10, "infarto", "I21.9-Infarto agudo do miocárdio não especificado");
+        clicar(v(R.id.btnAddCid10));
+        assertTrue(dialogo("Somente um médico pode registrar o diagnóstico CID-10."));
+        credenciais("medico", "senha123");
+        escolher(v(R.id.ddlTipoAph), "Avançado");
+        escolher(v(R.id.ddlAph), "Circulação");
+        clicar(v(R.id.btnAddAph));
+        credenciais("medico", "senha123");
+
+        tocar(v(R.id.pnlAntecedente), "Hipertensão");
+        tocar(v(R.id.pnlNivelConsciencia), "Alerta");
+        tocar(v(R.id.pnlSudorese), "Leve");
+        tocar(v(R.id.pnlRespiracao), "Taquipneia");
+        tocar(v(R.id.pnlColoracao), "Pálida");
+        tocar(v(R.id.pnlSangramento), "Moderado");
+        tocar(v(R.id.pnlPrioridade), "Urgência");
+
+        clicar(v(R.id.pnlHeaderFerimento));
+        escolher(v(R.id.ddlLocalFerimento), "Tórax");
+        escolher(v(R.id.ddlFerimento), "Queimadura");
+        clicar(v(R.id.btnAddFerimento));
+        clicar(v(R.id.pnlHeaderProcedimento));
+        escolher(v(R.id.ddlTipoProcedimento), "Acesso venoso");
+        escolher(v(R.id.ddlProcedimento), "Punção venosa periférica");
+        clicar(v(R.id.btnAddProcedimento));
+
+        clicar(v(R.id.pnlHeaderMedicamento));
+        buscar(R.id.ddlMedicamento, "dipi", "Dipirona");
+        escolher(v(R.id.ddlUnidadeMedicamento), "ampola");
+        escolher(v(R.id.ddlKit), "Kit trauma");
+        digitar(v(R.id.txtCdLote), "L2026A");
+        digitar(v(R.id.txtQtMedicamento), "1");
+        clicar(v(R.id.btnAddMedicamento));
+        buscar(R.id.ddlMedicamento, "soro", "Soro fisiológico 0,9%");
+        escolher(v(R.id.ddlUnidadeMedicamento), "ml");
+        digitar(v(R.id.txtQtMedicamento), "500");
+        clicar(v(R.id.btnAddMedicamento));
+        assertTrue(dialogo("É obrigatório informar Medicamento, Unidade, Quantidade e Responsável"));
+        escolher(v(R.id.ddlPessoaResponsavel), "Dr. Carlos Mendes");
+        clicar(v(R.id.btnAddMedicamento));
+
+        clicar(v(R.id.pnlHeaderEvolucao));
+        evolucao("Enfermeiro", "Paciente consciente, dor torácica.");
+        evolucao("Médico", "Parada cardiorrespiratória, óbito constatado.");
+        credenciais("medico", "senha123");
+
+        clicar(v(R.id.pnlHeaderObito));
+        agora(R.id.dtObito);
+        escolher(v(R.id.ddlTipoObito), "Óbito no local");
+        escolher(v(R.id.ddlProfissionalObito), "Dr. Carlos Mendes");
+        digitar(v(R.id.txtDsEncerramentoAtendimento), "Óbito após manobras");
+        tocar("Salvar");
+        assertTrue(tela.cenas.get(0).isCenaSalva());
+        assertTrue(achar(v(R.id.section_cena_atendimento), "Nova cena").isShown());
+        String id = tela.cenas.get(0).registroCena.IdRegistroCenaMobile.toString();
+        menu(R.id.menu_cena_voltar);
+        sincronizar();
+
+        String enviado = servidor.registroCena(id).dados.toString();
+        for (String valor : new String[]{"\"NmPaciente\":\"Maria da Silva Souza\"", "\"NrIdade\":57", "\"TpIdade\":\"A\"",
+                "\"IdSexo\":\"F\"", "\"IdSinalVital\":1,\"DsValor\":\"130x85\"", "\"IdSinalVital\":2,\"DsValor\":\"88\"",
+                "\"IdCid10\":\"I21.9\"", "\"IdPessoa\":101}", "\"IdAph\":2,\"IdTipoAph\":2", "\"IdPessoaRegistro\":101",
+                "\"Antecedentes\":[1]", "\"IdNivelConsciencia\":1", "\"IdSudorese\":2", "\"IdRespiracao\":2",
+                "\"IdColoracao\":2", "\"IdSangramento\":3", "\"IdPrioridade\":2", "\"IdLocalFerimento\":2,\"IdFerimento\":4",
+                "\"IdProcedimento\":2", "\"CdLote\":\"L2026A\",\"IdPessoaResponsavel\":0,\"IdKit\":1",
+                "\"IdMedicamento\":2", "\"IdPessoaResponsavel\":101", "\"IdFuncao\":2,\"IdPessoa\":102",
+                "\"IdFuncao\":1,\"IdPessoa\":101", "\"IdProfissionalObito\":101,\"IdTipoObito\":1",
+                "\"IdEncerramentoAtendimento\":4", "\"DsEncerramentoAtendimento\":\"Óbito após manobras\""})
+            assertTrue(valor + " em " + enviado, enviado.contains(valor));
+    }
+
+    private void evolucao(String funcao, String texto) throws Exception {
+        agora(R.id.dtEvolucaoConduta);
+        escolher(v(R.id.pnlEvolucaoConduta).findViewById(R.id.ddlFuncao), funcao);
+        digitar(v(R.id.txtEvolucao), texto);
+        clicar(v(R.id.btnAddEvolucao));
+    }
+
+    /** What a record of this USA needs, with the doctor logged in: closure, hypothesis, doctor's and nurse's notes. */
+    private void registrarCena(String encerramento) throws Exception {
+        tocar(encerramento);
+        clicar(v(R.id.pnlHeaderDiagCid));
+        escolher(v(R.id.ddlTipoAph), "Avançado");
+        escolher(v(R.id.ddlAph), "Circulação");
+        clicar(v(R.id.btnAddAph));
+        clicar(v(R.id.pnlHeaderEvolucao));
+        evolucao("Médico", "Avaliação médica.");
+        evolucao("Enfermeiro", "Cuidados de enfermagem.");
+        credenciais("enfermeira", "enf456");
+    }
+
+    @Test
+    public void newRecordStartsCleanAndNewPatientAddsAPatient() throws Exception {
+        entrar("medico", "senha123");
+        AtendimentoTO atendimento = receber(1);
+        abrir(atendimento, true);
+        registrarCena("Atendido no local");
+        tocar(v(R.id.pnlSudorese), "Leve");
+        clicar(v(R.id.pnlHeaderSinalVital));
+        digitar(sinal("Frequência cardíaca"), "88");
+        agora(R.id.dtSinalVital);
+        clicar(v(R.id.pnlHeaderFerimento));
+        escolher(v(R.id.ddlLocalFerimento), "Tórax");
+        escolher(v(R.id.ddlFerimento), "Queimadura");
+        clicar(v(R.id.btnAddFerimento));
+        tocar("Salvar");
+        menu(R.id.menu_cena_voltar);
+        sincronizar();
+
+        abrir(atendimento, true);
+        tocar("Nova cena");
+        String historico = Aparelho.textos(v(R.id.pnlHistoricoRegistroCena));
+        assertTrue(historico, historico.contains("REGISTRO CENA - Dr. Carlos Mendes") && historico.contains("Frequência cardíaca: 88"));
+        clicar(v(R.id.pnlHeaderSinalVital));
+        assertEquals("", ((TextView) sinal("Frequência cardíaca")).getText().toString());
+        digitar(sinal("Frequência cardíaca"), "92");
+        agora(R.id.dtSinalVital);
+        tocar("Salvar");
+        String id = tela.cenas.get(0).registroCena.IdRegistroCenaMobile.toString();
+        menu(R.id.menu_cena_voltar);
+        sincronizar();
+        String enviado = servidor.registroCena(id).dados.toString();
+        assertTrue(enviado, enviado.contains("\"SinaisVitais\":[{") && enviado.contains("\"DsValor\":\"92\""));
+        assertFalse(enviado, enviado.contains("Leve"));
+
+        AtendimentoTO protegida = receber(2);
+        abrir(protegida, true);
+        tocar("Novo paciente");
+        assertEquals(2, tela.cenas.size());
+        View novo = tela.cenas.get(1);
+        digitar(novo.findViewById(R.id.txtNmPaciente), "João Pereira");
+        tocar(novo, "Recusa de atendimento");
+        menu(R.id.menu_cena_voltar);
+        RegistroCenaTO paciente = AtendimentoBLL.buscarAtendimento(protegida.IdMobile).ControleRecursoAtendimento.RegistroCenaAtendimento.get(0);
+        assertEquals("João Pereira", paciente.NmPaciente);
+        assertEquals(tela.cenas.get(1).registroCena.IdCenaMobile, paciente.IdCenaMobile);
+    }
+
+    @Test
+    public void removalDestinationAndBedRequestReachTheCentreAndItsAnswerIsShown() throws Exception {
+        entrar("medico", "senha123");
+        AtendimentoTO atendimento = receber(1);
+        abrir(atendimento, true);
+        registrarCena("Removido ao hospital");
+        clicar(v(R.id.pnlHeaderRegulacaoVaga));
+        buscar(R.id.ddlEstabelecimento, "santa", "Pronto-Socorro Santa Casa");
+        clicar(v(R.id.pnlHeaderRemocao));
+        buscar(R.id.ddlEstabelecimentoRemocao, "central", "Hospital Municipal Central");
+        clicar(v(R.id.pnlHeaderPertence));
+        digitar(v(R.id.txtPertence), "Carteira e celular");
+        tocar("Salvar");
+        assertTrue(dialogo("É obrigatório informar Data, Local, Receptor e Cargo do receptor para registrar os pertences"));
+        digitar(v(R.id.txtReceptorPertence), "Ana Lima");
+        digitar(v(R.id.txtCargoReceptorPertence), "Enfermeira");
+        digitar(v(R.id.txtLocalPertence), "Pronto-socorro");
+        agora(R.id.dtEntregaPertence);
+        tocar("Salvar");
+        String id = tela.cenas.get(0).registroCena.IdRegistroCenaMobile.toString();
+        menu(R.id.menu_cena_voltar);
+        sincronizar();
+        JsonObject enviado = servidor.registroCena(id).dados;
+        assertEquals(2, enviado.getAsJsonArray("RegulacaoVagas").get(0).getAsJsonObject().get("IdEstabelecimento").getAsInt());
+        assertEquals(1, enviado.getAsJsonArray("Remocoes").get(0).getAsJsonObject().get("IdEstabelecimento").getAsInt());
+        assertEquals("Carteira e celular", enviado.get("DsPertence").getAsString());
+
+        servidor.responderVaga(id, JsonParser.parseString("{IdEstabelecimento: 1, IdMotivoVagaNegada: 1}").getAsJsonObject());
+        servidor.responderVaga(id, JsonParser.parseString("{NrVaga: 7}").getAsJsonObject());
+        sincronizar();
+        abrir(atendimento, true);
+        clicar(v(R.id.pnlHeaderRemocao));
+        String remocao = Aparelho.textos(v(R.id.pnlCenaRemocao));
+        assertTrue(remocao, remocao.contains("VAGA NEGADA: Hospital Municipal Central - Sem leito disponível | Pronto-Socorro Santa Casa"));
+        assertEquals("7", ((TextView) v(R.id.txtNrVaga)).getText().toString());
+    }
+
+    /** A finger on the view: down, a stroke across it, up. */
+    private void tocarComDedo(View view, boolean tracar) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; tracar && i <= 10; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, MotionEvent.ACTION_MOVE, 20 + 25 * i, 20 + (i % 2) * 40, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, tracar ? 270 : 20, 20, 0));
+        esperar();
+    }
+
+    @Test
+    public void patientSignatureIsDrawnSavedWithTheRecordAndShownAgain() throws Exception {
+        entrar("medico", "senha123");
+        AtendimentoTO atendimento = receber(1);
+        abrir(atendimento, true);
+        registrarCena("Atendido no local");
+
+        tocarComDedo(v(R.id.btnVisualizarAssinaturaPaciente), false);
+        View pad = ShadowDialog.getLatestDialog().findViewById(R.id.signaturePad);
+        tocarComDedo(pad, true);
+        clicar(ShadowDialog.getLatestDialog().findViewById(R.id.saveButton));
+        assertTrue(v(R.id.imgAssinaturaPaciente).isShown());
+        tocar("Salvar");
+        String id = tela.cenas.get(0).registroCena.IdRegistroCenaMobile.toString();
+        menu(R.id.menu_cena_voltar);
+        sincronizar();
+        String assinatura = servidor.registroCena(id).dados.get("ImAssinaturaPaciente").getAsString();
+        assertTrue(assinatura, assinatura.contains("<svg") && assinatura.contains("<path"));
+
+        abrir(atendimento, true);
+        assertTrue(v(R.id.imgAssinaturaPaciente).isShown());
+        Bitmap mostrada = ((BitmapDrawable) ((ImageView) v(R.id.imgAssinaturaPaciente)).getDrawable()).getBitmap();
+        assertEquals(pad.getWidth(), mostrada.getWidth());
+    }
+
+    @Test
+    public void completeAtendimentoIsFinalisedClosedOnTheCentreAndLeavesTheList() throws Exception {
+        entrar("medico", "senha123");
+        abrir(receber(1), true);
+
+        menu(R.id.menu_cena_finalizar);
+        assertTrue(dialogo("Não é possível finalizar sem registrar a cena!\nHorario de liberação do recurso não definido."));
+        assertFalse(tela.isFinishing());
+        registrarCena("Atendido no local");
+        tocar("Salvar");
+        tocar("Chegada na Origem");
+        tocar("Saída da Origem");
+        tocar("Liberação do Recurso");
+        menu(R.id.menu_cena_finalizar);
+        assertTrue(tela.isFinishing());
+        sincronizar();
+        assertEquals(Chamado.Estado.FINALIZADO, servidor.chamados(MAC_ATIVO).get(0).estado);
+        assertTrue(servidor.chamados(MAC_ATIVO).get(0).controle.toString().contains("\"IdControleData\":7"));
+        assertTrue(IRISService.items.isEmpty());
+    }
+
+    private View sinal(String nome) {
+        return ((View) achar(v(R.id.pnlSinalVital), nome).getParent()).findViewById(R.id.txtSinalVital);
+    }
+}
