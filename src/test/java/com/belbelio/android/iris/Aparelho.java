@@ -163,7 +163,8 @@ public class Aparelho {
         return new ArrayList<>(pedidos);
     }
 
-    private void mostrar(Intent intent) {
+    /** Opens the activity the intent names, over the screen in front. */
+    public void mostrar(Intent intent) {
         if (intent.getComponent() == null) {
             externas.add(intent);
             saida.println("[outro app] " + intent);
