@@ -38,7 +38,7 @@ public class MainActivityTest extends TelaTest {
         MainActivity tela = entrar();
 
         assertEquals("[ USA 01 ] Dr. Carlos Mendes", tela.getTitle().toString());
-        assertTrue(linha(0), linha(0).matches(maria.nrAtendimento + " \\| APH / OMT \\| Paciente: \\| Maria da Silva - 58 anos"
+        assertTrue(linha(0), linha(0).matches(maria.nrAtendimento + " \\| APH / OMT \\| Paciente: \\| Maria da Silva - 58 Anos"
                 + " \\| Rua das Flores, 120 - Centro, São Paulo - SP \\| \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d:\\d\\d \\| Solicitação VTR:\\d\\d:\\d\\d .*"));
         assertTrue(aparelho.ate(5, () -> iconeApi() == R.drawable.ic_cloud_checked));
 
