@@ -44,6 +44,7 @@ public class DispatchServer {
     private final Map<String, Integer> cenas = new HashMap<>();
     private final List<VideoChamada> videoChamadas = new CopyOnWriteArrayList<>();
     private final Map<String, String> checklists = new LinkedHashMap<>();
+    private final Map<String, Integer> falhas = new HashMap<>();
     private JsonObject padraoAtendimento, padraoEvento;
     private int seqAtendimento = 1000, seqNr = 2026000, seqControle = 5000, seqEvento = 700,
             seqEventoRecurso = 800, seqCena = 3000, seqRegistro = 4000, seqRemocao = 6000;
@@ -209,6 +210,14 @@ public class DispatchServer {
         v.solicitante = solicitante == null ? "Central de Regulação" : solicitante;
         videoChamadas.add(v);
         return v;
+    }
+
+    /**
+     * The next vezes calls of an API action (e.g. "Atendimento/FinalizarAtendimento") get what a
+     * gateway gives while the server is down: HTTP 502 with an empty body. vezes 0 ends it.
+     */
+    public synchronized void falhar(String acao, int vezes) {
+        falhas.put(acao, vezes);
     }
 
     public synchronized void alterarParametro(String id, String valor) {
@@ -444,6 +453,11 @@ public class DispatchServer {
         if (path.endsWith("/carregarConfiguracaoSistema")) return configuracao(obj(corpo));
         if (path.startsWith("/central/")) return central(path.substring(9), q, corpo);
         if (path.startsWith("/api/")) {
+            int falha = falhas.getOrDefault(path.substring(5), 0);
+            if (falha > 0) {
+                falhas.put(path.substring(5), falha - 1);
+                return new Resposta(502, null, null);
+            }
             for (Device d : devices.values())
                 if (auth != null && auth.trim().equals(d.auth)) return api(path.substring(5), q, d, corpo);
             return erro(401, "Unauthorized", "Authorization ausente ou desconhecida");

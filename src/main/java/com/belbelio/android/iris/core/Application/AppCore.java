@@ -99,7 +99,8 @@ public class AppCore
                     new IntentFilter("com.belbelio.android.iris.core.INCOMING_VIDEO_CALL"));
             LocalBroadcastManager.getInstance(context).registerReceiver(startProcessReceiver,
                     new IntentFilter("com.belbelio.android.iris.core.INTENT_START_PROCESS"));
-            LocalBroadcastManager.getInstance(context).registerReceiver(startProcessReceiver,
+            // Sent by another app's process, so it comes as a global broadcast, never a local one.
+            context.registerReceiver(startProcessReceiver,
                     new IntentFilter("com.belbelio.s4tm.INTENT_STARTED_BY_S4TM_PROCESS"));
         }
     }

@@ -1139,7 +1139,9 @@ public abstract class AtendimentoBLL {
 
                 String errorResponse = response.errorBody() != null ? response.errorBody().string() : "";
                 ErrorResponse errorTo = JSON.parseObject(errorResponse, ErrorResponse.class);
-                if (errorTo.ErrorCode.equals("ServerError") || errorTo.ErrorCode.equals("CouldNotUpdateItem")) {
+                // An empty body gives no ErrorResponse; it is read as one with no error code.
+                if (errorTo == null) errorTo = new ErrorResponse();
+                if ("ServerError".equals(errorTo.ErrorCode) || "CouldNotUpdateItem".equals(errorTo.ErrorCode)) {
                     registraAtendimentosNaoSincronizados(item, errorTo.Message, EnumTipoSync.FROTA);
                 }
                 if (!Strings.isNullOrEmpty(errorTo.ErrorCode) || !Strings.isNullOrEmpty(errorTo.Message)) {
@@ -1209,7 +1211,7 @@ public abstract class AtendimentoBLL {
 
             String errorResponse = response.errorBody().string();
             ErrorResponse errorTo = JSON.parseObject(errorResponse, ErrorResponse.class);
-            if (errorTo.ErrorCode == null || errorTo.ErrorCode.equals("Syncing")) {
+            if (errorTo == null || errorTo.ErrorCode == null || errorTo.ErrorCode.equals("Syncing")) {
                 Erro erro = new Erro(new Exception(errorResponse.toString()));
                 Log.RegistraErro(erro, getApplicationContext());
                 continue;
@@ -1283,7 +1285,7 @@ public abstract class AtendimentoBLL {
 
                 String errorResponse = response.errorBody().string();
                 ErrorResponse errorTo = JSON.parseObject(errorResponse, ErrorResponse.class);
-                if (errorTo.ErrorCode == null || errorTo.ErrorCode.equals("Syncing")) {
+                if (errorTo == null || errorTo.ErrorCode == null || errorTo.ErrorCode.equals("Syncing")) {
                     Log.RegistraErro(new Erro(new Exception(JSON.toJSONString(item))), getApplicationContext());
                     Log.RegistraErro(new Erro(new Exception(JSON.toJSONString(registro))), getApplicationContext());
                     Log.RegistraErro(new Erro(new Exception(errorResponse.toString())), getApplicationContext());
@@ -1369,8 +1371,10 @@ public abstract class AtendimentoBLL {
 
                 String errorResponse = response.errorBody().string();
                 ErrorResponse errorTo = JSON.parseObject(errorResponse, ErrorResponse.class);
+                // An empty body gives no ErrorResponse; it is read as one with no error code.
+                if (errorTo == null) errorTo = new ErrorResponse();
 
-                if (errorTo.ErrorCode.equals("ServerError") || errorTo.ErrorCode.equals("CouldNotUpdateItem")) {
+                if ("ServerError".equals(errorTo.ErrorCode) || "CouldNotUpdateItem".equals(errorTo.ErrorCode)) {
                     registraAtendimentosNaoSincronizados(item, errorTo.Message, EnumTipoSync.REGULACAO_VAGA);
                 }
                 if (!Strings.isNullOrEmpty(errorTo.ErrorCode) || !Strings.isNullOrEmpty(errorTo.Message)) {
@@ -1454,8 +1458,10 @@ public abstract class AtendimentoBLL {
 
             String errorResponse = response.errorBody().string();
             ErrorResponse errorTo = JSON.parseObject(errorResponse, ErrorResponse.class);
+            // An empty body gives no ErrorResponse; it is read as one with no error code.
+            if (errorTo == null) errorTo = new ErrorResponse();
 
-            if (errorTo.ErrorCode.equals("ServerError") || errorTo.ErrorCode.equals("CouldNotUpdateItem")) {
+            if ("ServerError".equals(errorTo.ErrorCode) || "CouldNotUpdateItem".equals(errorTo.ErrorCode)) {
                 registraAtendimentosNaoSincronizados(item, errorTo.Message, EnumTipoSync.FINALIZADO);
             } else {
                 // Any error reopens the row and stores the server message, or a generic one, as

@@ -66,8 +66,10 @@ public abstract class AtualizacaoBLL {
                     Response<List<List<String>>> responseSync;
                     AtualizacaoContext atualizacaoContext = new AtualizacaoContext(ContextHelper.getApplicationContext());
 
-                    // Only moves on to the next table once the current one was updated
+                    // Each table is tried once. If one fails, LAST_SYNC stays where it was, so the
+                    // next sync asks for that table again
                     int i = 0;
+                    boolean falhou = false;
                     while (i < qtd) {
                         try {
                             String tbl = lst.get(i);
@@ -79,6 +81,7 @@ public abstract class AtualizacaoBLL {
                                     int progress = (i*100)/qtd;
                                     updateProgress("Aguarde atualizando dados do sistema ..." + progress + "%");
                                     updateRecurso(tbl);
+                                    continue;
                                 }
                             }
                         } catch (Exception e) {
@@ -86,11 +89,14 @@ public abstract class AtualizacaoBLL {
                         }finally {
                             atualizacaoContext.close();
                         }
+                        falhou = true;
+                        i++;
                     }
 
-                    EnumSharedPreferences.LAST_SYNC.putDate(response.headers().getDate("Date"));
-                    updateProgress("Dados atualizados!");
+                    if (!falhou) EnumSharedPreferences.LAST_SYNC.putDate(response.headers().getDate("Date"));
+                    updateProgress(falhou ? "Falha ao atualizar dados!" : "Dados atualizados!");
                     updateCache(lst);
+                    if (falhou) return false;
                 }
                 return true;
             }catch (Exception e){
@@ -189,13 +195,26 @@ public abstract class AtualizacaoBLL {
         try {
             Response<String> response = service().verificaVersaoApk().execute();
             if(response.isSuccessful()){
-                String versao = response.body();
-                return Integer.parseInt(versao != null ? versao.replaceAll("[^0-9]", "") : "0");
+                return versaoNumerica(response.body());
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         return 0;
+    }
+
+    /**
+     * A version as one number, three digits for each of its first three parts, so that numbers
+     * keep the versions' order: "2.4.12" gives 2004012 and "2.10.0" gives 2010000. Missing parts
+     * count as 0, and null gives 0.
+     */
+    public static int versaoNumerica(String versao) {
+        int numero = 0, partes = 0;
+        for (String parte : (versao != null ? versao : "").split("[^0-9]+")) {
+            if (!parte.isEmpty() && partes++ < 3) numero = numero * 1000 + Integer.parseInt(parte);
+        }
+        for (; partes < 3; partes++) numero *= 1000;
+        return numero;
     }
 
     public static void updateVersaoModelo(String uuid, String versao, String modelo){

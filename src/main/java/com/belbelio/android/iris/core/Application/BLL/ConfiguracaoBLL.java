@@ -49,6 +49,7 @@ public abstract class ConfiguracaoBLL {
                 context.configuracaoDataSet.cleanAll();
                 context.configuracaoDataSet.add(config);
                 context.saveChanges();
+                EnumSharedPreferences.CONFIG.putObject(config);
             } catch (Exception e) {
                 e.printStackTrace();
             }

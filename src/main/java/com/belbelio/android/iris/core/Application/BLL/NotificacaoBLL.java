@@ -10,17 +10,22 @@ import com.belbelio.android.utils.Enums.EnumSharedPreferences;
 import com.belbelio.android.utils.FuncoesGerais;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import retrofit2.Response;
 
 public class NotificacaoBLL {
 
+    private static final Executor envio = Executors.newSingleThreadExecutor();
+
     public static boolean enviarFcmToken(String token) throws IOException {
         boolean isEnviado = false;
 
         if(FuncoesGerais.isNullOrEmpty(token)) {
+            // The listener sends the token over the network, so it runs off the main thread.
             FirebaseMessaging.getInstance().getToken()
-                    .addOnSuccessListener(newToken -> {
+                    .addOnSuccessListener(envio, newToken -> {
                 try {
                     if(!FuncoesGerais.isNullOrEmpty(newToken)) {
                         enviarFcmToken(newToken);

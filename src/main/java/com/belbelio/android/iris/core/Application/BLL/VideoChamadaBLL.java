@@ -51,6 +51,11 @@ public abstract class VideoChamadaBLL {
     public static Vibrator alarm;
 
     /**
+     * The ringing tone of the last alert, kept so stopAlarm can stop and release it.
+     */
+    private static ToneGenerator toneG;
+
+    /**
      * True only when the VIDEO_CHAMADA parameter is exactly "1". A missing parameter, a null value
      * or any exception while loading parameters all give false.
      */
@@ -87,11 +92,12 @@ public abstract class VideoChamadaBLL {
     }
     
     /**
-     * Stops the vibration if one was ever started and removes the call notification, which always
-     * uses NOTIFICATION_ID.
+     * Stops the vibration if one was ever started, releases the ringing tone and removes the call
+     * notification, which always uses NOTIFICATION_ID.
      */
     public static void stopAlarm(Context context){
         if(alarm != null){alarm.cancel();}
+        if(toneG != null){toneG.release(); toneG = null;}
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(NOTIFICATION_ID);
     }
@@ -166,7 +172,7 @@ public abstract class VideoChamadaBLL {
         alarm.vibrate(new long[]{0,1000,500},0);
 
         // Volume 100 is the top of ToneGenerator's 0–100 range.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+        toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
         toneG.startTone(ToneGenerator.TONE_SUP_RINGTONE);
 
         Intent acceptIntent = new Intent(context, VideoChamadaReceiver.class);

@@ -59,6 +59,11 @@ public class IRISService extends PersistentService {
     private static long REPEATING_INTERVAL_INTERNET = 10000;
     public static Vibrator alarm;
     public static List<AtendimentoTO> items;
+    /**
+     * Set at onDestroy, so this instance's loops end; the instance started from onDestroy runs its
+     * own.
+     */
+    private volatile boolean destruido = false;
 
     public static void stopAlarm() {
         if (alarm != null) {
@@ -115,7 +120,7 @@ public class IRISService extends PersistentService {
     }
 
     private final Thread verificaConexaoThread = new Thread(() -> {
-        while(true) {
+        while(!destruido) {
             // While SyncService is syncing tables, the check is skipped, but the loop still
             // sleeps.
             if(!SyncService.isSyncTabelas) {
@@ -216,7 +221,7 @@ public class IRISService extends PersistentService {
             // null means not yet known. The query is retried each cycle until it yields a value,
             // which is then kept for this thread's lifetime.
             Boolean videoChamadaHabilitada = null;
-            while (true) {
+            while (!destruido) {
                 if (videoChamadaHabilitada == null) {
                     try {
                         videoChamadaHabilitada = VideoChamadaBLL.isVideoChamadaHabilitada();
@@ -334,7 +339,7 @@ public class IRISService extends PersistentService {
     private final Thread atendimentoServiceThread = new Thread(new Runnable() {
         @Override
         public void run() {
-            while (true) {
+            while (!destruido) {
                 try {
                     // Both branches share atendimentosThread, so a full sync and a
                     // cancellation-only check never run at the same time.
@@ -506,7 +511,11 @@ public class IRISService extends PersistentService {
         Toast.makeText(this, "IRIS service stoped ...", Toast.LENGTH_SHORT).show();
 
         // The service restarts itself on destruction and then clears every notification of the
-        // app.
+        // app. This instance's loops end, woken from their sleep.
+        destruido = true;
+        irisServiceThread.interrupt();
+        atendimentoServiceThread.interrupt();
+        verificaConexaoThread.interrupt();
         startService(new Intent(getApplicationContext(), IRISService.class));
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 

@@ -45,6 +45,7 @@ public class SyncService extends PersistentService {
     private final Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
+            boolean concluir = true;
             try{
                 Date lastSync = EnumSharedPreferences.LAST_SYNC.getDate();
                 Date now = Calendar.getInstance().getTime();
@@ -53,12 +54,13 @@ public class SyncService extends PersistentService {
                 // but the check below still sends it to updateRunning.
                 long diff = lastSync != null ? Math.abs(lastSync.getTime() - now.getTime()) : 0;
 
-                // Synced less than a day ago: nothing to update. Completion is reported once, below.
+                // Synced less than a day ago: nothing to update. Completion is reported once, below,
+                // unless the app was found out of date.
                 if (diff/(24 * 60 * 60 * 1000) > 0 || lastSync == null) {
-                    updateRunning();
+                    concluir = updateRunning();
                 }
             }finally {
-                updateComplete();
+                if (concluir) updateComplete();
             }
         }
     };
@@ -111,17 +113,22 @@ public class SyncService extends PersistentService {
         return null;
     }
 
-    private void updateRunning() {
+    /**
+     * @return false when the app is out of date and was sent to the store, so the sync does not
+     * complete
+     */
+    private boolean updateRunning() {
 
         // An update is needed only if the server version is strictly greater than the local
         // numeric version. A local version of 0 makes any positive server version count.
         if (AtualizacaoBLL.verificaVersaoApk() > this.ApkVersion) {
-            // The APK update is deferred while this resource still has atendimentos; nothing else
-            // happens on this run.
+            // The APK update is deferred while this resource still has atendimentos; the run then
+            // completes without syncing the tables.
             if (AtendimentoBLL.atendimentosRecurso().size() == 0) {
                 AtualizacaoBLL.updateApk();
                 appIsDeprecated();
                 stopSelf();
+                return false;
             }
         } else {
             // Once the versions match, a leftover downloaded iris.apk is removed.
@@ -132,6 +139,7 @@ public class SyncService extends PersistentService {
             isSyncTabelas = true;
             AtualizacaoBLL.atualizarDadosTabelas();
         }
+        return true;
     }
 
     /**
@@ -169,15 +177,14 @@ public class SyncService extends PersistentService {
     }
 
     /**
-     * Keeps only the digits of versionName, so "2.3.10" becomes 2310. If the package is not found,
-     * it returns 0.
+     * versionName as AtualizacaoBLL.versaoNumerica gives it, so "2.3.10" becomes 2003010. If the
+     * package is not found, it returns 0.
      */
     public int getVersaoAppLocal() {
         int VersionName = 0;
         try {
             PackageInfo packageInfo = this.getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
-            String versionName = packageInfo.versionName.replaceAll("[^0-9]","");
-            VersionName = Integer.parseInt(versionName);
+            VersionName = AtualizacaoBLL.versaoNumerica(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
         }
         return VersionName;

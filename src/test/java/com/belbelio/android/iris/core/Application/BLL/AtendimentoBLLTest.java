@@ -153,6 +153,36 @@ public class AtendimentoBLLTest extends ServidorTest {
         assertEquals(1, servidor.device(MAC_ATIVO).offlineUsados);
     }
 
+    private AtendimentoTO local(int idAtendimento) throws Exception {
+        for (AtendimentoTO to : AtendimentoBLL.atendimentosRecurso()) {
+            if (to.IdAtendimento == idAtendimento) return AtendimentoBLL.buscarAtendimento(to.IdMobile);
+        }
+        return null;
+    }
+
+    @Test
+    public void failuresWithAnEmptyBodyStopNeitherTheOtherRowsNorTheLaterSteps() throws Exception {
+        int idFechado = servidor.criarAtendimento(MAC_ATIVO, 1, "Maria da Silva").idAtendimento;
+        int idAberto = servidor.criarAtendimento(MAC_ATIVO, 1, "Ana Souza").idAtendimento;
+        int idEvento = servidor.criarEvento(MAC_ATIVO, new JsonObject()).idEvento;
+        AtendimentoBLL.checkAtendimentos();
+        AtendimentoTO fechado = local(idFechado);
+        registrar(fechado);
+        fechado.FlFinalizado = true;
+        AtendimentoBLL.salvarControleRecursoAtendimento(fechado);
+        registrar(local(idAberto));
+        atendimentoOffline(idEvento, "Primeiro");
+        atendimentoOffline(idEvento, "Segundo");
+        servidor.falhar("Atendimento/FinalizarAtendimento", 1);
+        servidor.falhar("Atendimento/SyncRegistroCenaRegulacaoVaga", 1);
+        servidor.falhar("Atendimento/SyncAtendimentoOffline", 1);
+
+        AtendimentoBLL.syncAtendimentos();
+
+        assertEquals("Ocorreu um problema, tente novamente.", local(idFechado).ErrorMessage);
+        assertEquals(1, servidor.device(MAC_ATIVO).offlineUsados);
+    }
+
     @Test
     public void finishedAtendimentoIsClosedOnTheServerAndRemovedHere() throws Exception {
         AtendimentoTO to = receber();

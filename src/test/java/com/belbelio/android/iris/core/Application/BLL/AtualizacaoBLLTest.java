@@ -43,6 +43,25 @@ public class AtualizacaoBLLTest extends ServidorTest {
     }
 
     @Test
+    public void tablesTheServerFailsEndTheSyncAsFailedAndTheNextSyncFetchesThem() throws Exception {
+        verificarDispositivo(MAC_ATIVO);
+        servidor.falhar("Atualizacao/DadosTabela", Integer.MAX_VALUE);
+
+        boolean[] atualizado = {true};
+        Thread sync = new Thread(() -> atualizado[0] = AtualizacaoBLL.atualizarDadosTabelas());
+        sync.start();
+        sync.join(30000);
+        assertTrue(!sync.isAlive());
+        assertTrue(!atualizado[0]);
+        assertNull(EnumSharedPreferences.LAST_SYNC.getDate());
+
+        servidor.falhar("Atualizacao/DadosTabela", 0);
+        assertTrue(AtualizacaoBLL.atualizarDadosTabelas());
+        assertEquals(servidor.device(MAC_ATIVO).idRecurso, RecursoBLL.getRecurso().Id);
+        assertNotNull(EnumSharedPreferences.LAST_SYNC.getDate());
+    }
+
+    @Test
     public void syncedUserLogsInWithHisPasswordOnly() throws Exception {
         verificarDispositivo(MAC_ATIVO);
         AtualizacaoBLL.atualizarDadosTabelas();

@@ -42,5 +42,8 @@ public class ConfiguracaoBLLTest {
         EnumSharedPreferences.CONFIG.remove();
 
         assertEquals("http://127.0.0.1:9090/", ConfiguracaoBLL.getConfiguracao().getUrlWS());
+
+        ConfiguracaoBLL.setConfiguracao(configuracao("http://127.0.0.1:7070/"));
+        assertEquals("http://127.0.0.1:7070/", ConfiguracaoBLL.getConfiguracao().getUrlWS());
     }
 }

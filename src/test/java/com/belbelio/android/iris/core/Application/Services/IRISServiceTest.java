@@ -1,6 +1,7 @@
 package com.belbelio.android.iris.core.Application.Services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,11 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -100,6 +103,25 @@ public class IRISServiceTest extends ServidorTest {
         assertTrue(AtendimentoBLL.atendimentosRecurso().isEmpty());
         assertEquals("Atendimento removido pela central!", notificacao(0));
         assertEquals(State.STARTED, shadowOf(tocador(AppCore.sireneAudioCancelamento)).getState());
+    }
+
+    @Test
+    public void destroyedServiceEndsItsLoopsAndIsStartedAgain() throws Exception {
+        ServiceController<IRISService> controle = Robolectric.buildService(IRISService.class).create().startCommand(0, 1);
+        List<Thread> lacos = new ArrayList<>();
+        for (String nome : new String[]{"irisServiceThread", "atendimentoServiceThread", "verificaConexaoThread"}) {
+            Field campo = IRISService.class.getDeclaredField(nome);
+            campo.setAccessible(true);
+            lacos.add((Thread) campo.get(controle.get()));
+        }
+
+        controle.destroy();
+
+        for (Thread laco : lacos) {
+            laco.join(5000);
+            assertFalse(laco.isAlive());
+        }
+        assertEquals(IRISService.class.getName(), shadowOf((Application) context).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -38,6 +38,33 @@ public class SyncServiceTest extends ServidorTest {
         assertEquals(1, transmissoes(SyncService.ACTION_COMPLETE));
     }
 
+    /** A sync run of this app version, until it reports completion or that the app is out of date. */
+    private void sincronizar(String versaoApp) throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = versaoApp;
+        long antes = transmissoes(SyncService.ACTION_COMPLETE) + transmissoes(SyncService.APP_DEPRECATED);
+        Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && transmissoes(SyncService.ACTION_COMPLETE) + transmissoes(SyncService.APP_DEPRECATED) == antes; i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(500);
+    }
+
+    @Test
+    public void olderAppIsSentToTheStoreWithoutCompletingTheSyncAndANewerOneSyncs() throws Exception {
+        verificarDispositivo(MAC_ATIVO);
+
+        // The server's version is 2.4.12.
+        sincronizar("2.4.9");
+        assertEquals(1, transmissoes(SyncService.APP_DEPRECATED));
+        assertEquals(0, transmissoes(SyncService.ACTION_COMPLETE));
+        assertEquals(null, EnumSharedPreferences.LAST_SYNC.getDate());
+
+        sincronizar("2.10.0");
+        assertEquals(1, transmissoes(SyncService.APP_DEPRECATED));
+        assertEquals(1, transmissoes(SyncService.ACTION_COMPLETE));
+        assertTrue(EnumSharedPreferences.LAST_SYNC.getDate() != null);
+    }
+
     @Test
     public void tokenServiceStartedTwiceSendsTheStoredToken() throws Exception {
         verificarDispositivo(MAC_ATIVO);
