@@ -55,7 +55,8 @@ public class CenaActivityTest extends CenaTest {
         entrar("medico", "senha123");
         servidor.criarAtendimento(MAC_ATIVO, JsonParser.parseString("{IdTipoAtendimento: 1, NmPaciente: 'Maria da Silva',"
                 + " LstComumRegulacaoMedica: [{NmAcaoRegulacao: 'COM INTERVENÇÃO', NmPessoa: 'Dra. Reguladora',"
-                + " NmPrioridade: 'Emergência', DsRegulacaoMedica: 'Suspeita de infarto'}]}").getAsJsonObject());
+                + " NmPrioridade: 'Emergência', DsRegulacaoMedica: 'Suspeita de infarto', Aphs: [{NmTipoAph: 'Básico', NmAph: 'Via aérea'},"
+                + " {NmTipoAph: 'Avançado', NmAph: 'Circulação'}, {NmTipoAph: 'Básico', NmAph: 'Imobilização'}]}]}").getAsJsonObject());
         AtendimentoBLL.checkAtendimentos();
         ((AudioManager) aparelho.app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         AppCore.sireneAudio.play();   // the siren the service raises for a new atendimento
@@ -69,9 +70,24 @@ public class CenaActivityTest extends CenaTest {
         String tela = textos(this.tela);
         for (String texto : new String[]{"ATENDIMENTO (" + servidor.chamados(MAC_ATIVO).get(0).nrAtendimento + ")",
                 "PACIENTE: Maria da Silva", "USA 01", "USA - Suporte Avançado", "Rua das Flores", "Dor torácica",
-                "Dra. Reguladora", "Suspeita de infarto", "Saída do Recurso", "Encerramento do atendimento"})
+                "Dra. Reguladora", "Suspeita de infarto", "Básico: Via aérea, Imobilização; Avançado: Circulação",
+                "Saída do Recurso", "Encerramento do atendimento"})
             assertTrue(texto + " em " + tela, tela.contains(texto));
         assertFalse(AppCore.sireneAudio.isPlaying());
+    }
+
+    @Test
+    public void procedureAtendimentoShowsItsProceduresGroupedByType() throws Exception {
+        entrar("medico", "senha123");
+        int id = servidor.criarAtendimento(MAC_ATIVO, JsonParser.parseString("{IdTipoAtendimento: 4, Comum: {Procedimento: {Procedimentos:"
+                + " [{NmTipoProcedimento: 'Curativo', NmProcedimento: 'Curativo simples'},"
+                + " {NmTipoProcedimento: 'Imobilização', NmProcedimento: 'Colar cervical'}]}}}").getAsJsonObject()).idAtendimento;
+        AtendimentoBLL.checkAtendimentos();
+        IRISService.refreshListAtendimentos();
+        for (AtendimentoTO item : IRISService.items) if (item.IdAtendimento == id) abrir(item, true);
+
+        String tela = textos(this.tela);
+        assertTrue(tela, tela.contains("Curativo: Curativo simples; Imobilização: Colar cervical"));
     }
 
     @Test

@@ -192,6 +192,16 @@ public class RegistroCenaTest extends CenaTest {
         escolher(v(R.id.ddlLocalFerimento), "Tórax");
         escolher(v(R.id.ddlFerimento), "Queimadura");
         clicar(v(R.id.btnAddFerimento));
+        escolher(v(R.id.ddlLocalFerimento), "Cabeça");
+        escolher(v(R.id.ddlFerimento), "Corte");
+        clicar(v(R.id.btnAddFerimento));
+        clicar(v(R.id.pnlHeaderProcedimento));
+        escolher(v(R.id.ddlTipoProcedimento), "Acesso venoso");
+        escolher(v(R.id.ddlProcedimento), "Punção venosa periférica");
+        clicar(v(R.id.btnAddProcedimento));
+        escolher(v(R.id.ddlTipoProcedimento), "Imobilização");
+        escolher(v(R.id.ddlProcedimento), "Colar cervical");
+        clicar(v(R.id.btnAddProcedimento));
         tocar("Salvar");
         menu(R.id.menu_cena_voltar);
         sincronizar();
@@ -199,7 +209,9 @@ public class RegistroCenaTest extends CenaTest {
         abrir(atendimento, true);
         tocar("Nova cena");
         String historico = Aparelho.textos(v(R.id.pnlHistoricoRegistroCena));
-        assertTrue(historico, historico.contains("REGISTRO CENA - Dr. Carlos Mendes") && historico.contains("Frequência cardíaca: 88"));
+        assertTrue(historico, historico.contains("REGISTRO CENA - Dr. Carlos Mendes") && historico.contains("Frequência cardíaca: 88")
+                && historico.contains("Tórax: Queimadura; Cabeça: Corte")
+                && historico.contains("Acesso venoso: Punção venosa periférica; Imobilização: Colar cervical"));
         clicar(v(R.id.pnlHeaderSinalVital));
         assertEquals("", ((TextView) sinal("Frequência cardíaca")).getText().toString());
         digitar(sinal("Frequência cardíaca"), "92");

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbelio.android.iris.R;
 import com.belbelio.android.iris.core.Application.BLL.AtualizacaoBLL;
 import com.belbelio.android.iris.core.Application.Services.IRISService;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -49,5 +50,15 @@ public class MainActivityTest extends TelaTest {
 
         servidor.stop();
         assertTrue(aparelho.ate(10, () -> iconeApi() == R.drawable.ic_cloud_off));
+    }
+
+    @Test
+    public void protectedAreaRowWithScenePatientsOneUnnamedShowsMultipleVictims() throws Exception {
+        servidor.criarAtendimento(MAC_ATIVO, JsonParser.parseString("{IdTipoAtendimento: 2, ControleRecursoAtendimento: {RegistroCenaAtendimento:"
+                + " [{NmPaciente: 'Ana Lima', NrIdade: 30, TpIdade: 'A'}, {NrIdade: 5, TpIdade: 'A'}]}}").getAsJsonObject());
+        entrar();
+        ciclo();
+
+        assertTrue(linha(0), linha(0).contains("ÁREA PROTEGIDA | Paciente: | Múltiplas Vítimas |"));
     }
 }

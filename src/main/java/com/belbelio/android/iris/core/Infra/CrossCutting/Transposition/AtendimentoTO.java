@@ -149,13 +149,13 @@ public class AtendimentoTO implements IGridAtendimento {
         public Paciente getPacienteSolicitacao()
         {
             Paciente obj= new Paciente();
-            if(tipoAtendimento == EnumTipoAtendimento.EVENTO){
+            if(getTipoAtendimento() == EnumTipoAtendimento.AREA_PROTEGIDA){
                 if(ComumAreaProtegida != null){
                     obj.setNome(ComumAreaProtegida.AreaProtegida.NmPessoaPaciente);
                     obj.setIdade(ComumAreaProtegida.AreaProtegida.NmTipoIdade);
                 }
             }
-            return null;
+            return obj;
         }
 
 
@@ -172,7 +172,8 @@ public class AtendimentoTO implements IGridAtendimento {
 	        	{
 	        		// With more than one scene record, each record's name is compared
 	        		// case-insensitively with the first record's name. Any difference returns the
-	        		// multiple-victims label; "ANA" and "ana" count as the same name.
+	        		// multiple-victims label; "ANA" and "ana" count as the same name, and a missing
+	        		// name counts as an empty one.
 	        		if(ControleRecursoAtendimento.RegistroCenaAtendimento.size() > 1)
 	        		{
 	        			RegistroCenaTO objTempRegistroCena = null;
@@ -184,7 +185,7 @@ public class AtendimentoTO implements IGridAtendimento {
 			    				objTempRegistroCena = objRegistroCena;
 			    				continue;
 			    			}
-			    			else if(objRegistroCena.NmPaciente.equalsIgnoreCase(objTempRegistroCena.NmPaciente) == false)
+			    			else if(Strings.nullToEmpty(objRegistroCena.NmPaciente).equalsIgnoreCase(Strings.nullToEmpty(objTempRegistroCena.NmPaciente)) == false)
 	    	    			{
 		    					return "Múltiplas Vítimas";
 		    				}

@@ -5,7 +5,7 @@ public enum EnumTipoSync {
     CENA(2, "REGISTROS DE CENA"),
     FINALIZADO(3, "ATENDIMENTO FINALIZADO"),
     EXCLUIDO(4, "ATENDIMENTO EXCLUÍDO"),
-    REGULACAO_VAGA(4, "REGULAÇÃO DE VAGAS");
+    REGULACAO_VAGA(5, "REGULAÇÃO DE VAGAS");
 
     private final int id;
     private final String title;

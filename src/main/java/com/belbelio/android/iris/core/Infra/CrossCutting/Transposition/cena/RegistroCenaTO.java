@@ -215,10 +215,11 @@ public class RegistroCenaTO
 
             for (String local : locais)
             {
+                if (ldTempString.length() > 0) ldTempString.append("; ");
                 ldTempString.append(local).append(": ");
 
                 // Example: two ferimentos on one location produce "Head: Cut, Bruise" after the
-                // trim.
+                // trim, and a second location follows as "; Arm: Cut".
                 for (RegistroCenaAtendimentoFerimentoTO ferimento : this.Ferimentos)
                 {
                     if (ferimento.NmLocalFerimento.equals(local))
@@ -269,6 +270,7 @@ public class RegistroCenaTO
 
             for (String local : locais)
             {
+                if (ldTempString.length() > 0) ldTempString.append("; ");
                 ldTempString.append(local).append(": ");
 
                 for (RegistroCenaAtendimentoProcedimentoTO procedimento : Procedimentos)

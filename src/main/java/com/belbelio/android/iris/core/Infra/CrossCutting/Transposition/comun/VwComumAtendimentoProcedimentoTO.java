@@ -11,8 +11,8 @@ public class VwComumAtendimentoProcedimentoTO {
     public String NmRecurso, NmTipoVeiculo, DsOrientacaoArm;
 
     /**
-     * Builds "Type: a, b" for each distinct NmTipoProcedimento, with types in first-seen order. A
-     * null or empty Procedimentos gives "".
+     * Builds "Type: a, b" for each distinct NmTipoProcedimento, with types in first-seen order and
+     * joined by "; ". A null or empty Procedimentos gives "".
      */
     public String getNmProcedimentos() {
         String strfinal = "";
@@ -29,6 +29,7 @@ public class VwComumAtendimentoProcedimentoTO {
                 }
             }
             for (String TP : strTipo) {
+                if (strProcedimentos.length() > 0) strProcedimentos.append("; ");
                 strProcedimentos.append(TP).append(": ");
                 for (VwComumAtendimentoProcedimentoAtendimentoTO VMED : Procedimentos) {
                     // An entry with a null NmTipoProcedimento throws NullPointerException here,

@@ -23,7 +23,7 @@ public class VwComumRegulacaoMedicaTO {
 
     /**
      * Same grouping as getNmProcedimentos, keyed by NmTipoAph. One type T with aphs x and y gives
-     * "T: x, y", and a null or empty Aphs gives "".
+     * "T: x, y", a second type U follows as "; U: z", and a null or empty Aphs gives "".
      */
     public String getNmAphs(){
         String strfinal = "";
@@ -38,6 +38,7 @@ public class VwComumRegulacaoMedicaTO {
                 }
             }
             for (String TP : strTipo) {
+                if (strAphs.length() > 0) strAphs.append("; ");
                 strAphs.append(TP).append(": ");
                 for (VwComumRegulacaoMedicaAphTO VMED : Aphs) {
                     // An aph with a null NmTipoAph throws NullPointerException here.

@@ -37,7 +37,7 @@ public class AreaProtegida {
      * Joins on IdAreaProtegida on both sides. Neither constructor fills this list, so it stays
      * null until setSetorAreaProtegida is called.
      */
-    @HasMany(pk = "IdAreaProtegida", fk = "IdAreaProtegida", reference = "Cena")
+    @HasMany(pk = "IdAreaProtegida", fk = "IdAreaProtegida", reference = "SetorAreaProtegida")
     private List<SetorAreaProtegida> setorAreaProtegida;
 
     /**

@@ -217,9 +217,13 @@ public class Atendimento {
 
     /**
      * Merges into the existing ControleRecursoAtendimento rather than replacing it. If that field
-     * is null, this throws NullPointerException, and nothing here catches it.
+     * is null, the given object becomes its first value.
      */
     public void setControleRecursoAtendimento(ControleRecursoAtendimentoTO controleRecurso) {
+        if (ControleRecursoAtendimento == null) {
+            ControleRecursoAtendimento = controleRecurso;
+            return;
+        }
         ControleRecursoAtendimento.EquipeAtendimento = controleRecurso.EquipeAtendimento;
         ControleRecursoAtendimento.RegistroCenaAtendimento = controleRecurso.RegistroCenaAtendimento;
         // Search the current list for the entry with IdControleData 1 before the list is
@@ -462,10 +466,7 @@ public class Atendimento {
                     return 0;
 
                 case 4: // Procedimento
-                    // This branch checks Atendimento but not PacienteContrato. A null
-                    // PacienteContrato raises NullPointerException, which the catch below turns
-                    // into 0.
-                    return ComumProcedimento == null || ComumProcedimento.Atendimento == null ? 0 : this.ComumProcedimento.PacienteContrato.IdPaciente;
+                    return ComumProcedimento == null || ComumProcedimento.PacienteContrato == null ? 0 : this.ComumProcedimento.PacienteContrato.IdPaciente;
 
 
                 case 5: // Remocao

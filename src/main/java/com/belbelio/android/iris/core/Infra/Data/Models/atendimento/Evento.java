@@ -37,7 +37,7 @@ public class Evento {
      * Joins on IdEvento on both sides. Neither constructor fills this list, so it stays null until
      * setSetorEvento is called.
      */
-    @HasMany(pk = "IdEvento", fk = "IdEvento", reference = "Cena")
+    @HasMany(pk = "IdEvento", fk = "IdEvento", reference = "SetorEvento")
     private List<SetorEvento> setorEvento;
 
     public Evento() {

@@ -39,7 +39,7 @@ public class SetorAreaProtegida {
 	 * Joins on IdAreaProtegida in both tables. Neither constructor sets this object, so it stays
 	 * null until setAreaProtegida is called.
 	 */
-	@HasOne(pk = "IdAreaProtegida", fk = "IdAreaProtegida", reference = "SetorAreaProtegida")
+	@HasOne(pk = "IdAreaProtegida", fk = "IdAreaProtegida", reference = "AreaProtegida")
 	private AreaProtegida AreaProtegida;
 
 	public SetorAreaProtegida() {

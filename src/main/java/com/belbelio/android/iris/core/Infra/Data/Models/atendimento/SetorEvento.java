@@ -39,7 +39,7 @@ public class SetorEvento {
 	 * Joins to Evento on IdEvento. No constructor sets it, so it stays null until setEvento is
 	 * called.
 	 */
-	@HasOne(pk = "IdEvento", fk = "IdEvento", reference = "SetorEvento")
+	@HasOne(pk = "IdEvento", fk = "IdEvento", reference = "Evento")
 	private Evento evento;
 
 	public SetorEvento() {

@@ -29,7 +29,7 @@ public class RegistroCena {
 	 * value reads 0.
 	 */
 	@Column(name = "IdCena")
-	@ForeignKey(fk = "IdCena", name = "FK_RegistroCena_Cena", pk = "Id", reference = "Atendimento")
+	@ForeignKey(fk = "IdCena", name = "FK_RegistroCena_Cena", pk = "Id", reference = "Cena")
 	@NotNull
 	private int idCena;
 

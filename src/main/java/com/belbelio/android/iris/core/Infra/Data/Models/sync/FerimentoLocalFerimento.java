@@ -30,7 +30,7 @@ public class FerimentoLocalFerimento {
 	private Ferimento ferimento;
 
 	@HasOne(pk = "Id", fk = "LocalFerimentoId", reference = "LocalFerimento")
-	private TipoAph localFerimento;
+	private LocalFerimento localFerimento;
 
 	/**
 	 * Sets only the two key columns. The related objects remain null.
@@ -68,11 +68,11 @@ public class FerimentoLocalFerimento {
 		this.ferimento = ferimento;
 	}
 
-	public TipoAph getLocalFerimento() {
+	public LocalFerimento getLocalFerimento() {
 		return localFerimento;
 	}
 
-	public void setLocalFerimento(TipoAph localFerimento) {
+	public void setLocalFerimento(LocalFerimento localFerimento) {
 		this.localFerimento = localFerimento;
 	}
 }

@@ -69,11 +69,11 @@ public class Logradouro {
         this.descricao = descricao;
     }
 
-    public int getCidadeId() {
+    public Integer getCidadeId() {
         return cidadeId;
     }
 
-    public void setCidadeId(int cidadeId) {
+    public void setCidadeId(Integer cidadeId) {
         this.cidadeId = cidadeId;
     }
 

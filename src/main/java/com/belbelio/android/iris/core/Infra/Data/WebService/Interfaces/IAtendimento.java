@@ -51,6 +51,7 @@ public interface IAtendimento{
     @POST("/api/Atendimento/ConfirmarCancelamento")
     Call<Boolean> confirmaExclusao(@Body AtendimentoCompactoTO atendimento);
 
+    @POST("/api/Atendimento/ConfirmarCancelamento")
     Call<Boolean> confirmaExclusao(@Query("id") int id);
 
     /**
