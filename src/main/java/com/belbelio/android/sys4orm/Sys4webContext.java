@@ -7,7 +7,9 @@ import com.belbelio.android.sys4orm.Annotations.ForeignKey;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -55,6 +57,9 @@ public abstract class Sys4webContext extends Sys4webDbHelper {
 	 */
 	private void orderEntities() {
 
+		// The orders already met from index i on. Meeting one again means the references form a
+		// cycle, which no order satisfies, so the set at i then stays where it is.
+		final Set<List<Sys4webDataSet<?>>> vistos = new HashSet<List<Sys4webDataSet<?>>>();
 		for (int i = 0; i < entities.size(); i++) {
 
 			final Sys4webDataSet<?> dataSet = entities.get(i);
@@ -77,7 +82,7 @@ public abstract class Sys4webContext extends Sys4webDbHelper {
 
 			// Move the set to just after its last dependency, then redo index i, which now holds a
 			// different set.
-			if (min > i) {
+			if (min > i && vistos.add(new ArrayList<Sys4webDataSet<?>>(entities.subList(i, entities.size())))) {
 				entities.remove(dataSet);
 				entities.add(min, dataSet);
 				i--;

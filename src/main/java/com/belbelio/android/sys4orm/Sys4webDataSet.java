@@ -300,7 +300,7 @@ public class Sys4webDataSet<E> {
                     } else if (isInstanceOf(tipo, float.class, Float.class)) {
                         retorno = c.getFloat(i);
                     } else if (isInstanceOf(tipo, byte.class, Byte.class)) {
-                        retorno = c.getBlob(i);
+                        retorno = (byte) c.getInt(i);
                     } else if (isInstanceOf(tipo, boolean.class, Boolean.class)) {
                         // Booleans are stored as 0/1, so only 1 reads back as true.
                         retorno = c.getInt(i) == 1;
@@ -561,10 +561,11 @@ public class Sys4webDataSet<E> {
         }
     }
 
-    // Matching relies on E.equals. The stored instance is replaced with the argument, so a later
-    // insert or update writes the caller's current values.
+    // Matching relies on E.equals. The rows are read first if they are not cached yet. The stored
+    // instance is replaced with the argument, so a later insert or update writes the caller's
+    // current values.
     protected Entity<E> findEntry(E item) {
-        for (Entity<E> entry : table) {
+        for (Entity<E> entry : getTable()) {
             if (entry.entity.equals(item)) {
                 entry.entity = item;
                 return entry;
@@ -606,6 +607,8 @@ public class Sys4webDataSet<E> {
             List<E> list = new ArrayList<>();
             List<Entity<E>> itens = getTable(getReadableDB());
             for (Entity<E> entity : itens) {
+                // A removed row is left out, though it stays cached until the save deletes it.
+                if (entity.state == EntityState.DELETED) continue;
                 // Each row is returned as a new instance with only the @Column fields copied.
                 // Changing it does not touch the cached entry; pass it back through modify or
                 // remove.
@@ -625,6 +628,7 @@ public class Sys4webDataSet<E> {
             List<E> list = new ArrayList<>();
             List<Entity<E>> itens = getTable(getReadableDB(), orderBy);
             for (Entity<E> entity : itens) {
+                if (entity.state == EntityState.DELETED) continue;
                 E objeto = cls.newInstance();
                 for (Field f : columns) {
                     f.set(objeto, f.get(entity.entity));
@@ -674,8 +678,9 @@ public class Sys4webDataSet<E> {
     }
 
     public E findMultiplesPk(Object template) throws Exception {
-        if (primaryKey.size() > 1) {
-            throw new Exception("Multiples Primary Key");
+        // A single key is looked up with findByPk.
+        if (primaryKey.size() < 2) {
+            throw new Exception("Single Primary Key");
         }
         List<Entity<E>> itens = getTable();
         for (Entity<E> entity : itens) {
@@ -695,7 +700,7 @@ public class Sys4webDataSet<E> {
     }
 
     public List<E> findListPk(String[] pk) throws InstantiationException, IllegalAccessException {
-        String wherePk = "Id = ?";
+        String wherePk = getColumnName(primaryKey.get(0)) + " = ?";
         Cursor cursor = query(wherePk, pk);
         List<E> lista = new ArrayList<>();
         if (cursor != null) {
@@ -760,6 +765,12 @@ public class Sys4webDataSet<E> {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     objetoInserido = cursorToEntity(cursor, cls);
+                    // The cached entry takes the stored key, a generated one included, and counts
+                    // as saved, so it can be found by key and modified.
+                    for (Field f : primaryKey) {
+                        f.set(entry.entity, f.get(objetoInserido));
+                    }
+                    entry.state = EntityState.UNCHANGED;
                 }
                 cursor.close();
             }

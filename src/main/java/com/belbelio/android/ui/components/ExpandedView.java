@@ -16,6 +16,8 @@ import android.widget.TextView;
  */
 public class ExpandedView extends LinearLayout implements View.OnClickListener {
 	private final int mToggleViewId;
+	private int mTitleTextViewId;
+	private boolean mExpansible;
 	private TextView mTitleView;
 	private View mViewContent;
 
@@ -47,12 +49,13 @@ public class ExpandedView extends LinearLayout implements View.OnClickListener {
 		int titleTextView = attributes.getResourceId(R.styleable.ExpandedView_titleTextView, 0);
 		boolean expansible = attributes.getBoolean(R.styleable.ExpandedView_expansible, true);
 		
-		boolean addTitle = true;
-		// A titleTextView id wins over titleTemplate. Only a title created here gets textTitle and
-		// is added to this layout.
+		// A titleTextView id wins over titleTemplate. That view is one of this layout's children,
+		// which are attached only after the constructor, so onFinishInflate looks it up and wires
+		// it. Only a title created here gets textTitle and is added to this layout.
 		if (titleTextView != 0) {
-			mTitleView = (TextView) findViewById(titleTextView);
-			addTitle = false;
+			mTitleTextViewId = titleTextView;
+			mExpansible = expansible;
+			return;
 		} else {
 			if (titleTemplate != 0) {
 				mTitleView = (TextView) LayoutInflater.from(getContext()).inflate(titleTemplate, null, false);
@@ -66,15 +69,19 @@ public class ExpandedView extends LinearLayout implements View.OnClickListener {
 		mTitleView.setOnClickListener(this);
 		mTitleView.setClickable(expansible);
 		
-		if (addTitle) {
-			mTitleView.setText(textTitle);
-			LayoutParams lp = new LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT);
-			
-			// Index 0 places the title above the content in this LinearLayout.
-			addView(mTitleView, 0, lp);
-		}
+		mTitleView.setText(textTitle);
+		LayoutParams lp = new LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		
+		// Index 0 places the title above the content in this LinearLayout.
+		addView(mTitleView, 0, lp);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (mTitleTextViewId != 0) buildTitle((TextView) findViewById(mTitleTextViewId), mExpansible);
 	}
 
 	private void buildTitle(TextView textView, boolean expansible) {

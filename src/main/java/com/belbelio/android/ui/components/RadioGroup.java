@@ -17,6 +17,7 @@ public class RadioGroup extends android.widget.RadioGroup {
 
 	public RadioGroup(Context context) {
 		super(context);
+		viewRectMap = new HashMap<View, Rect>();
 	}
 	
 	/**
@@ -218,8 +219,15 @@ public class RadioGroup extends android.widget.RadioGroup {
 		int orientation = getOrientation();
 		if (orientation == HORIZONTAL) 
 			myHeight = findHorizontalHeight(widthMeasureSpec, heightMeasureSpec);
-		else if (orientation == VERTICAL) 
+		else if (orientation == VERTICAL) {
 			myWidth = findVerticalWidth(widthMeasureSpec, heightMeasureSpec);
+			// An unbounded height, as inside a vertical scroll, is the height of the one column.
+			if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+				myHeight = getPaddingTop() + getPaddingBottom();
+				for (Rect rect : viewRectMap.values())
+					myHeight = Math.max(myHeight, rect.bottom + getPaddingBottom());
+			}
+		}
 		
 		setMeasuredDimension(myWidth, myHeight);
 	}
@@ -301,7 +309,8 @@ public class RadioGroup extends android.widget.RadioGroup {
 	
 	/**
 	 * Vertical counterpart: children go top to bottom and wrap to a new column past the bottom
-	 * padding edge. Returns the width the columns need.
+	 * padding edge; an unbounded height keeps them in one column. Returns the width the columns
+	 * need.
 	 */
 	private int findVerticalWidth(int widthMeasureSpec, int heightMeasureSpec) {
 		int myWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -328,7 +337,7 @@ public class RadioGroup extends android.widget.RadioGroup {
 			columnWidth = Math.max(columnWidth, child.getMeasuredWidth());
 
 			childBottom = childTop + child.getMeasuredHeight();
-			if (childBottom > myHeight) {
+			if (childBottom > myHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
 				childTop = getPaddingTop();
 				childLeft += columnWidth;
 				childBottom = childTop + child.getMeasuredHeight();

@@ -2,7 +2,6 @@ package com.belbelio.android.ui.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.List;
  */
 public class SearchComboBox extends SearchableSpinner {
 	private Object componente;
-	private int layout_itemId;
 
 	public SearchComboBox(Context context) {
 		super(context);
@@ -101,11 +99,13 @@ public class SearchComboBox extends SearchableSpinner {
 
 	// metodo para inserir um item dentro do combobox.
 	public void addItem(String descricao, String valor) {
-		ComboBoxItem item = new ComboBoxItem(descricao,valor);
+		ComboBoxItem item = new ComboBoxItem(valor,descricao);
 		if (getAdapter()==null){
+			// The first item starts the list after the "Selecione" placeholder.
 			List<ComboBoxItem> list = new ArrayList<ComboBoxItem>();
 			list.add(itemSelecione);
-			setAdapter(new ArrayAdapter<ComboBoxItem>(getContext(), layout_itemId, list));
+			list.add(item);
+			setAdapter(new ComboBoxAdapter(getContext(), list));
 		} else {
 			// Appends the item and notifies the adapter so the list redraws.
 			getAdapter().add(item);
