@@ -15,6 +15,7 @@ import com.belbelio.android.iris.core.Application.BLL.AtendimentoBLL;
 import com.belbelio.android.iris.core.Presentation.MainActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
@@ -23,6 +24,12 @@ import java.util.List;
  * The resource control of an event: its times, registered, saved and sent from the event's screen.
  */
 public class ControleRecursoEventoActivityTest extends CenaTest {
+
+    /** The main screen keeps itself single through a static flag, so each case closes what it opened. */
+    @After
+    public void fecharTelas() {
+        aparelho.fechar();
+    }
 
     @Test
     public void eventOpenedFromTheListShowsItsTimesAndSavesAndSendsThem() throws Exception {
@@ -47,6 +54,28 @@ public class ControleRecursoEventoActivityTest extends CenaTest {
         String tela = textos(aparelho.tela());
         assertTrue(tela, tela.contains("CONTROLE DE RECURSOS DO EVENTO | [Saída da Origem] | Saída do Recurso")
                 && tela.contains("Km: | 500 | Chegada na Origem"));
+    }
+
+    @Test
+    public void releasedEventOpensAgainWithNoStepLeftToRegister() throws Exception {
+        entrar("medico", "senha123");
+        servidor.criarEvento(MAC_ATIVO, new JsonObject());
+        AtendimentoBLL.checkAtendimentos();
+        aparelho.mostrar(new Intent(aparelho.app, MainActivity.class));
+
+        abrirDaLista();
+        tocar("Registrar horário");
+        tocarNoDialogo("Saída do Recurso");
+        tocar("Chegada na Origem");
+        tocar("Saída da Origem");
+        tocar("Liberação do Recurso");
+        menu(R.id.menu_cena_voltar);
+        assertTrue(aparelho.tela() instanceof MainActivity);
+
+        abrirDaLista();
+        String tela = textos(aparelho.tela());
+        assertTrue(tela, tela.contains("Liberação do Recurso"));
+        assertFalse(aparelho.tela().findViewById(R.id.btn_registrar_horario).isShown());
     }
 
     private void abrirDaLista() throws Exception {

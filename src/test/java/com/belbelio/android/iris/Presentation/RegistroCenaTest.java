@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -12,20 +13,26 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbelio.android.iris.Aparelho;
 import com.belbelio.android.iris.R;
 import com.belbelio.android.iris.core.Application.BLL.AtendimentoBLL;
+import com.belbelio.android.iris.core.Application.BLL.UsuarioBLL;
 import com.belbelio.android.iris.core.Application.Services.IRISService;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.AtendimentoTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.Chamado;
 
@@ -158,6 +165,23 @@ public class RegistroCenaTest extends CenaTest {
             assertTrue(valor + " em " + enviado, enviado.contains(valor));
     }
 
+    @Test
+    public void evolutionAddedWithNobodyLoggedInAsksForTheCredentialsOnce() throws Exception {
+        entrar("medico", "senha123");
+        abrir(receber(1), true);
+        tocar("Atendido no local");
+        UsuarioBLL.logout();
+        clicar(v(R.id.pnlHeaderEvolucao));
+        evolucao("Enfermeiro", "Cuidados de enfermagem.");
+        int pedidos = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txtUsuario) != null) pedidos++;
+        assertEquals(1, pedidos);
+        credenciais("enfermeira", "enf456");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, linhas(R.id.pnlItensEvolucaoConduta));
+    }
+
     private void evolucao(String funcao, String texto) throws Exception {
         agora(R.id.dtEvolucaoConduta);
         escolher(v(R.id.pnlEvolucaoConduta).findViewById(R.id.ddlFuncao), funcao);
@@ -223,6 +247,90 @@ public class RegistroCenaTest extends CenaTest {
         RegistroCenaTO paciente = AtendimentoBLL.buscarAtendimento(protegida.IdMobile).ControleRecursoAtendimento.RegistroCenaAtendimento.get(0);
         assertEquals("João Pereira", paciente.NmPaciente);
         assertEquals(tela.cenas.get(1).registroCena.IdCenaMobile, paciente.IdCenaMobile);
+    }
+
+    private void ferimento(String local, String ferimento) throws Exception {
+        escolher(v(R.id.ddlLocalFerimento), local);
+        escolher(v(R.id.ddlFerimento), ferimento);
+        clicar(v(R.id.btnAddFerimento));
+    }
+
+    private void procedimento(String tipo, String procedimento) throws Exception {
+        escolher(v(R.id.ddlTipoProcedimento), tipo);
+        escolher(v(R.id.ddlProcedimento), procedimento);
+        clicar(v(R.id.btnAddProcedimento));
+    }
+
+    /** "a:b" for each item of the list in the record the stand-in received. */
+    private static List<String> pares(JsonObject registro, String lista, String a, String b) {
+        List<String> itens = new ArrayList<>();
+        for (JsonElement e : registro.getAsJsonArray(lista))
+            itens.add(e.getAsJsonObject().get(a) + ":" + e.getAsJsonObject().get(b));
+        return itens;
+    }
+
+    @Test
+    public void reopenedRecordKeepsItsTableRowsRightAndANewRecordStartsThemAfresh() throws Exception {
+        entrar("medico", "senha123");
+        AtendimentoTO atendimento = receber(1);
+        abrir(atendimento, true);
+        registrarCena("Atendido no local");
+        clicar(v(R.id.pnlHeaderDiagCid));
+        buscar(R.id.ddlCid10, "infarto", "I21.9-Infarto agudo do miocárdio não especificado");
+        clicar(v(R.id.btnAddCid10));
+        clicar(v(R.id.pnlHeaderFerimento));
+        ferimento("Tórax", "Queimadura");
+        ferimento("Cabeça", "Corte");
+        ferimento("Membros superiores", "Fratura");
+        clicar(v(R.id.pnlHeaderProcedimento));
+        procedimento("Acesso venoso", "Punção venosa periférica");
+        procedimento("Imobilização", "Colar cervical");
+        procedimento("Imobilização", "Prancha longa");
+        clicar(v(R.id.pnlHeaderMedicamento));
+        buscar(R.id.ddlMedicamento, "adre", "Adrenalina");
+        escolher(v(R.id.ddlUnidadeMedicamento), "ampola");
+        digitar(v(R.id.txtQtMedicamento), "1");
+        clicar(v(R.id.btnAddMedicamento));
+        // The row's quantity is cleared: leaving saves the record with the quantity it was added with.
+        digitar(((ViewGroup) v(R.id.pnlItensMedicamento)).getChildAt(0).findViewById(R.id.txtQtMedicamento), "");
+        menu(R.id.menu_cena_voltar);
+        assertTrue(tela.isFinishing());
+
+        // The record comes back with its first wound and procedure in the form, the rest as rows,
+        // which refuse the same pair again; the form's pair is then changed and left half chosen.
+        abrir(atendimento, true);
+        clicar(v(R.id.pnlHeaderFerimento));
+        ferimento("Cabeça", "Corte");
+        escolher(v(R.id.ddlLocalFerimento), "Tórax");
+        clicar(v(R.id.pnlHeaderProcedimento));
+        procedimento("Imobilização", "Colar cervical");
+        escolher(v(R.id.ddlTipoProcedimento), "Curativo");
+        clicar(v(R.id.pnlHeaderDiagCid));
+        buscar(R.id.ddlCid10, "infarto", "I21.9-Infarto agudo do miocárdio não especificado");
+        clicar(v(R.id.btnAddCid10));
+        assertEquals(List.of(2, 2, 1), List.of(linhas(R.id.pnlItensFerimento), linhas(R.id.pnlItensProcedimento), linhas(R.id.pnlItensCenaCid10)));
+        tocar("Salvar");
+        assertTrue(tela.cenas.get(0).isCenaSalva());
+        String id = tela.cenas.get(0).registroCena.IdRegistroCenaMobile.toString();
+        menu(R.id.menu_cena_voltar);
+        sincronizar();
+        JsonObject enviado = servidor.registroCena(id).dados;
+        assertEquals(List.of(List.of("1:2", "4:3"), List.of("3:3", "3:4"), List.of("3:1.0")),
+                List.of(pares(enviado, "Ferimentos", "IdLocalFerimento", "IdFerimento"),
+                        pares(enviado, "Procedimentos", "IdTipoProcedimento", "IdProcedimento"),
+                        pares(enviado, "Medicamentos", "IdMedicamento", "QtMedicamento")));
+
+        abrir(atendimento, true);
+        tocar("Nova cena");
+        clicar(v(R.id.pnlHeaderFerimento));
+        ferimento("Membros superiores", "Fratura");
+        clicar(v(R.id.pnlHeaderProcedimento));
+        procedimento("Imobilização", "Prancha longa");
+        assertEquals(List.of(1, 1), List.of(linhas(R.id.pnlItensFerimento), linhas(R.id.pnlItensProcedimento)));
+    }
+
+    private int linhas(int lista) {
+        return ((ViewGroup) v(lista)).getChildCount();
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.belbelio.android.iris.Presentation.Components;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belbelio.android.iris.R;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.CenaAtendimentoEvolucaoTO;
 import com.belbelio.android.ui.components.ComboBox;
 import com.belbelio.android.ui.components.DateTimePicker;
@@ -43,6 +45,9 @@ public class CenaItemConduta extends LinearLayout {
 
     public CenaItemConduta(Context context, View v, Date dataEvolucaoInicial, int idFuncao, int idPessoaSelecionada, String idEvolucao, String evolucao){
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.panel_item_evolucaoconduta, this);
+        txtEvolucao = (EditText) findViewById(R.id.txtEvolucao);
+        layoutContainer = (LinearLayout) v;
 
         evolucaoConduta.DtEvolucao = dataEvolucaoInicial;
         evolucaoConduta.IdFuncao = idFuncao;

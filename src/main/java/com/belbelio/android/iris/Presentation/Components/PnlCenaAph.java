@@ -85,14 +85,16 @@ public class PnlCenaAph extends LinearLayout {
 
         bindEvents();
 
+        aph = new CenaAtendimentoAphTO();
+
         boolean isPrenchientoCid10EAphApenasMedico = CenaAtendimentoBLL.isPrenchientoCid10EAphApenasMedico();
         //se o preenchimento de aphs não for apenas por medico
         // busca um aph pra ser carregado no componente principal
         // senão, apenas exibe a lista de hipoteses (Aphs)
         int indiceAphMapeados = 0;
         // When filling is not limited to doctors, the first entry goes into the editing fields and
-        // the rest become rows. An empty list throws here. Unlike setAph(List), these rows are not
-        // put into itensAdicionados.
+        // the rest become rows. An empty list throws here. As in setAph(List), these rows are put
+        // into itensAdicionados.
         if (!isPrenchientoCid10EAphApenasMedico) {
             CenaAtendimentoAphTO aphItem = aphList.get(0);
             setAph(aphItem);
@@ -101,6 +103,7 @@ public class PnlCenaAph extends LinearLayout {
         for (int i = indiceAphMapeados; i < aphList.size(); i++) {
             View view = new PnlItemCenaAph(context, PnlCenaAph.this, aphList.get(i));
             pnlItensAph.addView(view);
+            itensAdicionados.put(aphList.get(i).IdTipoAph, aphList.get(i).IdAph);
         }
 
     }

@@ -33,8 +33,8 @@ import java.util.List;
 public class PnlCenaCid10 extends LinearLayout {
 
     /**
-     * Ids already added through this panel, used to reject duplicates by IdCid10 string. Rows
-     * passed to the list constructor or to setCid10(List) are shown but not recorded here.
+     * Ids of the rows, added through this panel or passed to the list constructor or to
+     * setCid10(List), used to reject duplicates by IdCid10 string.
      */
     private ArrayList<String> itensAdicionados = new ArrayList<String>();
 
@@ -85,6 +85,7 @@ public class PnlCenaCid10 extends LinearLayout {
         for(int i = 0; i<lista.size(); i++) {
             PnlItemCenaCid10 cid = new PnlItemCenaCid10(context,this, lista.get(i));
             pnlItensCid10.addView(cid);
+            itensAdicionados.add(lista.get(i).IdCid10);
         }
     }
 
@@ -164,6 +165,7 @@ public class PnlCenaCid10 extends LinearLayout {
             PnlItemCenaCid10 item = new PnlItemCenaCid10(this.getContext(),this, cids.get(i));
 
             pnlItensCid10.addView(item);
+            itensAdicionados.add(cids.get(i).IdCid10);
         }
     }
 

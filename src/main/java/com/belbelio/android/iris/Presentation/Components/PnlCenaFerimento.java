@@ -83,6 +83,7 @@ public class PnlCenaFerimento extends LinearLayout {
 
         for (int i = 1; i < ferimentos.size(); i++) {
             pnlItensFerimento.addView(new PnlItemCenaFerimento(context, PnlCenaFerimento.this, ferimentos.get(i)));
+            itensAdicionados.put(ferimentos.get(i).IdLocalFerimento, ferimentos.get(i).IdFerimento);
         }
     }
 
@@ -129,8 +130,9 @@ public class PnlCenaFerimento extends LinearLayout {
     }
 
     /**
-     * Ids are written only when the selection is a positive number, so a blank or zero selection
-     * leaves the previous ids in place; the note is always overwritten.
+     * Ids are written only when the selection is a positive number, so a blank or zero local
+     * leaves the previous ids in place; a local with a blank wound clears the wound. The note is
+     * always overwritten.
      */
     private void popularObjeto() {
         if(!FuncoesGerais.isNullOrEmpty(ddlLocalFerimento.getSelectedValue())){
@@ -139,6 +141,8 @@ public class PnlCenaFerimento extends LinearLayout {
           if(idLocal > 0){
             ferimento.IdLocalFerimento = idLocal;
             ferimento.NmLocalFerimento = ddlLocalFerimento.getSelectedText();
+            ferimento.IdFerimento = 0;
+            ferimento.NmFerimento = null;
 
             if(!FuncoesGerais.isNullOrEmpty(ddlFerimento.getSelectedValue())){
               int idFerimento = Integer.parseInt(ddlFerimento.getSelectedValue());
@@ -181,6 +185,7 @@ public class PnlCenaFerimento extends LinearLayout {
 
         for (int i = 1; i < ferimentos.size(); i++) {
             pnlItensFerimento.addView(new PnlItemCenaFerimento(getContext(), PnlCenaFerimento.this, ferimentos.get(i)));
+            itensAdicionados.put(ferimentos.get(i).IdLocalFerimento, ferimentos.get(i).IdFerimento);
         }
     }
 
@@ -321,10 +326,11 @@ public class PnlCenaFerimento extends LinearLayout {
     }
 
     /**
-     * Removes every item row as well as clearing the form.
+     * Removes every item row and its tracked pair as well as clearing the form.
      */
     public void clearData() {
         pnlItensFerimento.removeAllViews();
+        itensAdicionados.clear();
         limparCampos();
     }
 

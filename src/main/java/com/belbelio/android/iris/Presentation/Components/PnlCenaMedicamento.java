@@ -371,7 +371,7 @@ public class PnlCenaMedicamento  extends LinearLayout {
         if(idMedicamento > 0) {
             UiUtils.CarregarComboString(getContext(), ddlCdLote, CenaAtendimentoBLL.carregarLotes(idMedicamento));
             if(ddlCdLote.getCount() == 2 )
-                ddlUnidadeMedicamento.setSelectedValue(-1);
+                ddlCdLote.setSelectedValue(-1);
         }else {
             ((ArrayAdapter)ddlCdLote.getAdapter()).clear();
             ((ArrayAdapter)ddlCdLote.getAdapter()).notifyDataSetChanged();

@@ -35,8 +35,9 @@ public class PnlCenaProcedimento extends LinearLayout
 {
 	private RegistroCenaAtendimentoProcedimentoTO procedimento;
 	/**
-	 * Holds the (IdTipoProcedimento, IdProcedimento) pairs added through the button. It is used to
-	 * reject duplicates and to disable matching options in ddlProcedimento.
+	 * Holds the (IdTipoProcedimento, IdProcedimento) pairs of the item rows, added through the
+	 * button or loaded. It is used to reject duplicates and to disable matching options in
+	 * ddlProcedimento.
 	 */
 	private Dictionary<Integer, Integer> itensAdicionados = new Dictionary<Integer, Integer>();
 	
@@ -93,6 +94,7 @@ public class PnlCenaProcedimento extends LinearLayout
 		for (int i = 1; i < procedimentos.size(); i++) 
 		{
 			pnlItensProcedimento.addView(new PnlItemCenaProcedimento(context, this, procedimentos.get(i)));
+			itensAdicionados.put(procedimentos.get(i).IdTipoProcedimento, procedimentos.get(i).IdProcedimento);
 		}
 	}
 
@@ -154,7 +156,8 @@ public class PnlCenaProcedimento extends LinearLayout
 	/**
 	 * Ids are copied only when the selected value is non-empty and positive, and the procedure is
 	 * read only after a valid type. Otherwise the ids already on procedimento stay. For example,
-	 * type 3 remains if the combo is now on 0. DsProcedimento is always overwritten.
+	 * type 3 remains if the combo is now on 0. A valid type with no procedure chosen clears the
+	 * procedure. DsProcedimento is always overwritten.
 	 */
 	private void popularObjeto()
 	{
@@ -167,6 +170,8 @@ public class PnlCenaProcedimento extends LinearLayout
 			{
 				procedimento.IdTipoProcedimento = IdTipoProcedimento;
 				procedimento.NmTipoProcedimento = ddlTipoProcedimento.getSelectedText();
+				procedimento.IdProcedimento = 0;
+				procedimento.NmProcedimento = null;
 				
 				if(!FuncoesGerais.isNullOrEmpty(ddlProcedimento.getSelectedValue()))
 				{
@@ -217,6 +222,7 @@ public class PnlCenaProcedimento extends LinearLayout
 		for (int i = 1; i < procedimentos.size(); i++) 
 		{
 			pnlItensProcedimento.addView(new PnlItemCenaProcedimento(getContext(), this, procedimentos.get(i)));
+			itensAdicionados.put(procedimentos.get(i).IdTipoProcedimento, procedimentos.get(i).IdProcedimento);
 		}
 		
 	}
@@ -401,6 +407,7 @@ public class PnlCenaProcedimento extends LinearLayout
 	public void clearData()
 	{
 		pnlItensProcedimento.removeAllViews();
+		itensAdicionados.clear();
 		limparCampos();
 	}
 	

@@ -49,6 +49,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.panel_regulacao_vaga, this);
+        layoutContainer = this;
         bindElements();
         bindEvents();
         regulacaoVaga = new CenaAtendimentoRegulacaoVagaTO();
@@ -131,6 +132,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
         super(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.panel_regulacao_vaga, this);
+        layoutContainer = this;
 
         bindElements();
         bindEvents();
@@ -473,7 +475,8 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
         popularObjeto();
         boolean isValid = true;
         StringBuilder sbError = new StringBuilder();
-        if (regulacaoVaga.IdEstabelecimento == 0)
+        // The blank panel that trails a chosen establishment is not an entry.
+        if (regulacaoVaga.IdEstabelecimento == 0 && (anterior == null || proximo != null))
         {
             isValid = false;
             sbError.append("É obrigatório informar o estabelecimento para registrar a vaga negada.");

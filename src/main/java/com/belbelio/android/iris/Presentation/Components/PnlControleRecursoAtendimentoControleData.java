@@ -335,12 +335,14 @@ public class PnlControleRecursoAtendimentoControleData extends LinearLayout {
                     btnRegistrarHorario.setText(controleDataHorarioAtendimento.getTitle());
             }
 
-            if (lastHorario.getControleData().isLast(idPercurso, tipoAtendimento, isPreenchido,isStaticoControleData,ControleRecursoBLL.LIBERACAO_DESTINO_MOBILE())) {
+            if (lastHorario.getControleData().isLast(idPercurso, tipoAtendimento, isPreenchido,isStaticoControleData,ControleRecursoBLL.LIBERACAO_DESTINO_MOBILE())
+                    && lastControleData.getId() != EnumControleData.LIBERACAO_RECURSO.getId()) {
                 isLiberacaoRecursoControleData = true;
                  btnRegistrarHorario.setText(EnumControleData.LIBERACAO_RECURSO.getTitle());
                 btnRegistrarHorario.setVisibility(VISIBLE);
             } else {
-                if (lastHorario.getControleData().isLast(idPercurso, tipoAtendimento, isPreenchido,isStaticoControleData,ControleRecursoBLL.LIBERACAO_DESTINO_MOBILE()))
+                // Once the resource is released there is no step left to register.
+                if (lastControleData.getId() == EnumControleData.LIBERACAO_RECURSO.getId())
                     btnRegistrarHorario.setVisibility(GONE);
                 else btnRegistrarHorario.setVisibility(VISIBLE);
             }

@@ -66,6 +66,7 @@ public class PnlEvolucaoConduta extends LinearLayout{
         LayoutInflater.from(context).inflate(R.layout.panel_evolucaoconduta, this);
         bindElements();
         bindEvents();
+        evolucaoConduta = new CenaAtendimentoEvolucaoTO();
         for (int i = 0; i < evolucoesConduta.size(); i++) {
             pnlItensEvolucaoConduta.addView(new PnlItemCenaEvolucaoConduta(context, pnlItensEvolucaoConduta, evolucoesConduta.get(i)));
         }
@@ -172,8 +173,9 @@ public class PnlEvolucaoConduta extends LinearLayout{
                     evolucaoConduta.IdPessoa = UsuarioBLL.usuarioLogado().PessoaId;
                 } else {
                     // With nobody logged in, the credentials dialog is opened so a user can
-                    // identify themselves.
+                    // identify themselves; it checks the permission itself.
                     alertDialog = alert_AdicionarConduta();
+                    return;
                 }
 
                 //Valida se o usuario logado ou informado está habilitado para realizar adição da conduta

@@ -92,7 +92,11 @@ public class PnlItemCenaMedicamento extends LinearLayout {
 	 * @return
 	 */
 	public RegistroCenaAtendimentoMedicamentoTO getMedicamento(){
-		this.medicamento.QtMedicamento = Double.parseDouble(txtQtMedicamento.getText().toString());
+		try {
+			this.medicamento.QtMedicamento = Double.parseDouble(txtQtMedicamento.getText().toString());
+		} catch (NumberFormatException e) {
+			// An empty or unreadable quantity keeps the one the item was added with.
+		}
 		return this.medicamento;
 	}
 	
