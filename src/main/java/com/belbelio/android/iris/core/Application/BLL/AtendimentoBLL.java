@@ -412,11 +412,11 @@ public abstract class AtendimentoBLL {
                     kit2.setId(kit.IdKit);
                     kit2.setDescricao(kit.NmKit);
                     // Kits and lots are upserted by id. A repeated kit or lot overwrites the
-                    // earlier values.
-                    context.axKitsSys4webDataSet.addOrModify(kit2);
+                    // earlier values; a kit not stored yet keeps its ADDED state, so it is inserted.
+                    EntityState estadoKit = context.axKitsSys4webDataSet.addOrModify(kit2).state;
                     AxKits entit = (AxKits) context.axKitsSys4webDataSet.findByPk(kit.IdKit);
                     if (entit != null) {
-                        context.axKitsSys4webDataSet.entry(kit2, EntityState.MODIFIED);
+                        context.axKitsSys4webDataSet.entry(kit2, estadoKit);
                     }
                 }
                 context.saveChanges();

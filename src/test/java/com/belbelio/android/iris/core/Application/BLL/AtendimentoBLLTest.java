@@ -18,6 +18,7 @@ import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.Equi
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
 import com.belbelio.android.iris.core.ServidorTest;
 import com.belbelio.android.utils.FuncoesGerais;
+import com.belbelio.android.utils.Lists.Dictionary;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 import java.util.UUID;
 
 import standin.Chamado;
@@ -194,6 +196,18 @@ public class AtendimentoBLLTest extends ServidorTest {
 
         assertEquals(Chamado.Estado.FINALIZADO, servidor.chamados(MAC_ATIVO).get(0).estado);
         assertTrue(AtendimentoBLL.atendimentosRecurso().isEmpty());
+    }
+
+    @Test
+    public void kitCreatedOnTheServerAfterTheTableSyncIsStoredWithTheAtendimentoThatBringsIt() throws Exception {
+        servidor.alterarLinhaTabela("AxKits", Map.of("Id", "3", "Descricao", "Kit queimados"));
+        servidor.alterarLinhaTabela("AxItemLote", Map.of("IdItem", "5", "IdLote", "L2026C", "IdAlmoxarifado", "1",
+                "IdItemLote", "9d6c1f0e-2b1a-4c55-9e41-0c3f7a1b2d77", "IdKit", "3"));
+        receber();
+
+        Dictionary<Integer, String> kits = CenaAtendimentoBLL.carregarKits(5);
+        assertEquals(1, kits.size());
+        assertEquals("Kit queimados", kits.get(0).getValue());
     }
 
     @Test
