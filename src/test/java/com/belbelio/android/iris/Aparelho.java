@@ -107,6 +107,13 @@ public class Aparelho {
         return false;
     }
 
+    /** The crew leaves the app (home) and comes back to it: the screen in front stops and starts again. */
+    public void sairEVoltar() {
+        pilha.peek().pause().stop();
+        passo();
+        pilha.peek().restart().resume();
+    }
+
     /** Closes the screens left open, as when the app's task is removed. */
     public void fechar() {
         for (boolean topo = true; !pilha.isEmpty(); topo = false) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.belbelio.android.iris.core.Infra.Data.Contexts.NewAphContext;
 import com.belbelio.android.iris.core.Presentation.LoginActivity;
 import com.belbelio.android.iris.core.Presentation.MainActivity;
+import com.belbelio.android.iris.core.Presentation.SplashActivity;
 import com.belbelio.android.iris.core.ServidorTest;
 
 import org.junit.Test;
@@ -38,9 +39,22 @@ public class InicioTest extends ServidorTest {
     }
 
     @Test
+    public void splashLeftAndComeBackToBeforeTheSyncEndsStillGoesOnToLogin() throws Exception {
+        aparelho.iniciar(MAC_ATIVO);
+        assertTrue(aparelho.rodar(5, SplashActivity.class));
+
+        aparelho.sairEVoltar();
+        assertTrue(aparelho.rodar(30, LoginActivity.class));
+    }
+
+    @Test
     public void inactiveDeviceStopsOnTheSplashSayingSo() throws Exception {
         aparelho.iniciar(MAC_INATIVO);
 
+        // The splash stays up showing the message, then closes by itself.
+        assertTrue(aparelho.ate(10, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Aparelho.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Dispositivo inválido")));
+        assertTrue(aparelho.tela() instanceof SplashActivity);
         assertFalse(aparelho.rodar(40, LoginActivity.class, MainActivity.class));
         assertEquals("SplashActivity", aparelho.telas.get(aparelho.telas.size() - 1));
         assertTrue(Aparelho.textos(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Dispositivo inválido"));

@@ -10,9 +10,12 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belbelio.android.iris.Aparelho;
 import com.belbelio.android.iris.R;
@@ -22,11 +25,13 @@ import com.belbelio.android.iris.core.Application.Services.IRISService;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.AtendimentoTO;
 import com.belbelio.android.iris.core.Presentation.MainActivity;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -72,6 +77,47 @@ public class CenaActivityTest extends CenaTest {
                 "Dra. Reguladora", "Suspeita de infarto", "Saída do Recurso", "Encerramento do atendimento"})
             assertTrue(texto + " em " + tela, tela.contains(texto));
         assertFalse(AppCore.sireneAudio.isPlaying());
+    }
+
+    /** Opens the scene screen of a new atendimento the centre sends with these fields, then leaves it. */
+    private String abrirEVoltar(String campos) throws Exception {
+        JsonObject json = JsonParser.parseString(campos).getAsJsonObject();
+        int id = servidor.criarAtendimento(MAC_ATIVO, json).idAtendimento;
+        AtendimentoBLL.checkAtendimentos();
+        IRISService.refreshListAtendimentos();
+        List<AtendimentoTO> recebidos = new ArrayList<>(IRISService.items);
+        if (json.has("IdEvento")) recebidos.addAll(AtendimentoBLL.atendimentosEventoRecurso(json.get("IdEvento").getAsInt()));
+        for (AtendimentoTO recebido : recebidos)
+            if (recebido.IdAtendimento == id) {
+                abrir(recebido, true);
+                String tela = textos(this.tela);
+                menu(R.id.menu_cena_voltar);
+                assertTrue(this.tela.isFinishing());
+                return tela;
+            }
+        throw new AssertionError("atendimento " + id + " não recebido");
+    }
+
+    @Test
+    public void callCardsShowEveryAnswerOfQuestionnaireAndProtocolAndTheRegulationPriorityInItsOwnColours() throws Exception {
+        entrar("medico", "senha123");
+        String respostas = "{Questionario: [{NmPergunta: 'Está consciente?', VlResposta: 'Sim'}],"
+                + " Protocolo: [{NmPergunta: 'Dor no peito?', NmAlternativa: 'Sim, intensa'}]}";
+        String aph = abrirEVoltar("{IdTipoAtendimento: 1, Comum: {Aph: " + respostas + "},"
+                + " LstComumRegulacaoMedica: [{NmAcaoRegulacao: 'COM INTERVENÇÃO', NmPessoa: 'Dra. Reguladora', NmPrioridade: 'Urgência',"
+                + " NmDeslocamentoVeiculo: 'Com sirene', CdCorDeslocamento: '#D32F2F'}]}");
+        TextView prioridade = tela.findViewById(R.id.lblNmPrioridadeRegulacao);
+        assertEquals("Urgência", prioridade.getText().toString());
+        assertEquals(Color.DKGRAY, prioridade.getCurrentTextColor());
+        assertEquals(Color.WHITE, ((GradientDrawable) prioridade.getBackground()).getColor().getDefaultColor());
+        String protegida = abrirEVoltar("{IdTipoAtendimento: 2, Comum: {AreaProtegida: " + respostas + "}}");
+        int idEvento = servidor.criarEvento(MAC_ATIVO, new JsonObject()).idEvento;
+        AtendimentoBLL.checkAtendimentos();
+        String evento = abrirEVoltar("{IdEvento: " + idEvento + ", Comum: {Evento: " + respostas + "}}");
+        for (String tela : new String[]{aph, protegida, evento})
+            assertTrue(tela, tela.contains("Está consciente? | Sim") && tela.contains("Dor no peito? | Sim, intensa"));
+        String remocao = abrirEVoltar("{IdTipoAtendimento: 5, Comum: {Remocao: " + respostas + "}}");
+        assertTrue(remocao, remocao.contains("Está consciente? | Sim"));
     }
 
     @Test

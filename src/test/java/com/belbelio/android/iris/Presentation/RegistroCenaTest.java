@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -16,11 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbelio.android.iris.Aparelho;
+import com.belbelio.android.iris.Presentation.Activities.CenaActivity;
 import com.belbelio.android.iris.R;
 import com.belbelio.android.iris.core.Application.BLL.AtendimentoBLL;
 import com.belbelio.android.iris.core.Application.Services.IRISService;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.AtendimentoTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
+import com.belbelio.android.iris.core.Presentation.EventoAtendimentoActivity;
+import com.belbelio.android.iris.core.Presentation.MainActivity;
+import com.belbelio.android.ui.components.ComboBox;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -223,6 +228,56 @@ public class RegistroCenaTest extends CenaTest {
         RegistroCenaTO paciente = AtendimentoBLL.buscarAtendimento(protegida.IdMobile).ControleRecursoAtendimento.RegistroCenaAtendimento.get(0);
         assertEquals("João Pereira", paciente.NmPaciente);
         assertEquals(tela.cenas.get(1).registroCena.IdCenaMobile, paciente.IdCenaMobile);
+    }
+
+    @Test
+    public void newPatientTappedBeforeTheScenesHaveLoadedIsLeftForAfterwards() throws Exception {
+        entrar("medico", "senha123");
+        Intent intent = new Intent(aparelho.app, CenaActivity.class);
+        intent.putExtra("EXTRA_ID_MOBILE", receber(2).IdMobile);
+        aparelho.mostrar(intent);
+        assertTrue(aparelho.ate(10, () -> dialogo("Deseja informar saída")));
+        clicar(ShadowDialog.getLatestDialog().findViewById(R.id.btnAlert));
+        tocar("Novo paciente");   // the screen is up, its scenes come a second later
+        carregar(true);
+        assertEquals(1, tela.cenas.size());
+        tocar("Novo paciente");
+        assertEquals(2, tela.cenas.size());
+    }
+
+    @Test
+    public void offlineAtendimentoOfAnEventKeepsItsRecordWhenOpenedAgainAndTheSyncGoesOnAfterTheScene() throws Exception {
+        entrar("medico", "senha123");
+        int idEvento = servidor.criarEvento(MAC_ATIVO, new JsonObject()).idEvento;
+        AtendimentoBLL.checkAtendimentos();
+        aparelho.mostrar(new Intent(aparelho.app, MainActivity.class));
+        tocarNaLista(R.id.btnEventoAtendimentos);
+        assertTrue(aparelho.rodar(5, EventoAtendimentoActivity.class));
+        menu(R.id.menu_item_atendimento_offline);
+        View offline = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        digitar(offline.findViewById(R.id.txtOfflineQueixaPrimaria), "Entorse no tornozelo");
+        digitar(offline.findViewById(R.id.txtOfflineNmPaciente), "Bruna Alves");
+        digitar(offline.findViewById(R.id.txtOfflineNrIdade), "27");
+        ((ComboBox) offline.findViewById(R.id.ddlOfflineTpIdade)).setSelectedValue("A");
+        ((ComboBox) offline.findViewById(R.id.ddlOfflineIdSexo)).setSelectedValue("F");
+        ((ComboBox) offline.findViewById(R.id.ddlOfflinePrioridade)).setSelectedValue("3");
+        clicar(offline.findViewById(R.id.btnIncluir));
+
+        tocarNaLista(R.id.btnFichaCena);
+        carregar(true);
+        tocar("Atendido no local");
+        digitar(v(R.id.txtNmPaciente), "Bruna Alves Lima");
+        menu(R.id.menu_cena_voltar);
+        assertTrue(aparelho.tela() instanceof EventoAtendimentoActivity);
+        assertFalse(IRISService.stopSync);   // the service's cycle syncs again
+
+        AtendimentoTO atendimento = AtendimentoBLL.atendimentosEventoRecurso(idEvento).get(0);
+        assertEquals(0, atendimento.IdAtendimento);
+        tocarNaLista(R.id.btnFichaCena);
+        carregar(true);
+        menu(R.id.menu_cena_voltar);
+        assertEquals("Bruna Alves Lima", AtendimentoBLL.buscarAtendimento(atendimento.IdMobile)
+                .ControleRecursoAtendimento.RegistroCenaAtendimento.get(0).NmPaciente);
     }
 
     @Test

@@ -599,6 +599,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
                 }
 
                 section_cena_atendimento.addView(cena);
+                if (cenas == null) cenas = new ArrayList<>();
                 cenas.add(cena);
             }
 
@@ -717,7 +718,8 @@ public class CenaActivity extends BaseActivity implements IActivity {
         super.onPause();
         // Leaving the screen any other way saves automatically with FlPausa true. Validation
         // errors are ignored and the activity stays open. The finally block clears stopSync and
-        // the flag even when the save throws.
+        // the flag even when the save throws. Leaving by a way that set the flag (back, return,
+        // cancel, delete, finalize) skips the save and only clears stopSync.
         if (!flExcluirCancelarFinalizar) {
             if (!IRISService.isOpeningAtendimento) {
                 try {
@@ -729,7 +731,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
                     flExcluirCancelarFinalizar = false;
                 }
             }
-        }
+        } else IRISService.stopSync = false;
     }
 
     /**
@@ -1200,6 +1202,10 @@ public class CenaActivity extends BaseActivity implements IActivity {
 
     private View.OnClickListener btnNovoPaciente_Click() {
         return v -> {
+            // Ignored while the screen is still loading, like the menu: the cena section is bound
+            // only when the cena panels load.
+            if (IRISService.isOpeningAtendimento) return;
+
             RegistroCenaTO primeiraCena = newRegistroCenaTO();
             List<RegistroCenaTO> CenaRegistrosCena = new ArrayList<>();
 

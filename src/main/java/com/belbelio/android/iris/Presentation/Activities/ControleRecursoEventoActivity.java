@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
 
 public class ControleRecursoEventoActivity extends BaseActivity implements IActivity {
     private AlertDialog alertDialog;
-    public List<PnlCenaAtendimento> cenas;
+    public List<PnlCenaAtendimento> cenas = new ArrayList<>();
 
     private RelativeLayout layout_cena;
     private NestedScrollView scroll_view_cena;
@@ -200,7 +200,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
                     // A removed resource offers deletion of the attendance. Otherwise, with no
                     // logged user (id 0), a login dialog is shown.
                     if (recursoRemovido) {
-                        alertDialog = UiUtils.alert_info(getBaseContext(), getString(R.string.RecursoRemovidoEvento), getBaseContext().getString(R.string.RemoverAtendimento), btnConfirmaExclusao_Click(), btnOk_Click(), false);
+                        alertDialog = UiUtils.alert_info(ControleRecursoEventoActivity.this, getString(R.string.RecursoRemovidoEvento), getBaseContext().getString(R.string.RemoverAtendimento), btnConfirmaExclusao_Click(), btnOk_Click(), false);
                     } else if (IdUsuarioLogado == 0) alertDialog = alert_NovoLogin();
                 } catch (Exception e) {
                     Log.RegistraErro(getBaseContext(), e);
@@ -242,6 +242,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
         pnlEquipeAtendimento.carregarDados(atendimento.ControleRecursoAtendimento.EquipeAtendimento);
 
         btnNovoPaciente = findViewById(R.id.btnNovoPaciente);
+        section_cena_atendimento = findViewById(R.id.section_cena_atendimento);
 
         // The event section is filled and shown only for attendances tied to an event (IdEvento >
         // 0). Patient, requester and regulation parts are hidden in it.
@@ -316,7 +317,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
         boolean isRemocaoPreenchida = false;
 
         // REMOCAO always counts as filled and PROCEDIMENTO never does. Other types count as filled
-        // when any scene has remoção selected, and as not filled when cenas is null.
+        // when any scene has remoção selected, and as not filled when there are none.
         switch (atendimento.getTipoAtendimento()) {
             case REMOCAO:
                 isRemocaoPreenchida = true;
@@ -519,6 +520,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
             for (ControleRecursoAtendimentoControleDataTO t : lstControles) {
                 if ((t.IdOperadorRecurso == 0) && (IdUsuarioLogado == 0)) {
                     alertDialog = alert_NovoLogin();
+                    return;
                 } else if (t.IdOperadorRecurso == 0 && IdUsuarioLogado > 0) {
                     t.IdOperadorRecurso = IdUsuarioLogado;
                 }
@@ -557,10 +559,6 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
         View btnAlert = layoutView.findViewById(R.id.btnAlert);
 
         btnAlert.setOnClickListener(view -> {
-            if ((alertDialog != null) && alertDialog.isShowing()) {
-                return;
-            }
-
             UsuarioTO usuarioResult = UsuarioBLL.login(new UsuarioTO(txtUsuario.getText().toString(), txtSenha.getText().toString()));
 
             if ((usuarioResult != null) && (usuarioResult.PessoaId > 0)) {

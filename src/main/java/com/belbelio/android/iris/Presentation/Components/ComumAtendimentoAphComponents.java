@@ -38,7 +38,7 @@ public class ComumAtendimentoAphComponents extends RelativeLayout {
         carregarDados(aph);
 
         // Exibe as perguntas respondidas no questionario
-        for (int i = 1; i < aph.Questionario.size(); i++)
+        for (int i = 0; i < aph.Questionario.size(); i++)
         {
             VwComumQuestionarioTO questionario = aph.Questionario.get(i);
             ItemListaSimpleComponents lsi = new ItemListaSimpleComponents(context, questionario.NmPergunta, questionario.VlResposta);
@@ -46,7 +46,7 @@ public class ComumAtendimentoAphComponents extends RelativeLayout {
         }
 
         // Exibe as perguntas respondidas no protocolo
-        for (int i = 1; i < aph.Protocolo.size(); i++)
+        for (int i = 0; i < aph.Protocolo.size(); i++)
         {
             VwComumProtocoloTO questionario = aph.Protocolo.get(i);
             ItemListaSimpleComponents lsi = new ItemListaSimpleComponents(context, questionario.NmPergunta, questionario.NmAlternativa);

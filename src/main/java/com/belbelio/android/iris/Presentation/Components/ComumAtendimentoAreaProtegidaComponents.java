@@ -39,7 +39,7 @@ public class ComumAtendimentoAreaProtegidaComponents extends RelativeLayout {
         carregarDados(aph);
 
         // Exibe as perguntas respondidas no questionario
-        for (int i = 1; i < aph.Questionario.size(); i++)
+        for (int i = 0; i < aph.Questionario.size(); i++)
         {
             VwComumQuestionarioTO questionario = aph.Questionario.get(i);
             ItemListaSimpleComponents lsi = new ItemListaSimpleComponents(context, questionario.NmPergunta, questionario.VlResposta);
@@ -47,7 +47,7 @@ public class ComumAtendimentoAreaProtegidaComponents extends RelativeLayout {
         }
 
         // Exibe as perguntas respondidas no protocolo
-        for (int i = 1; i < aph.Protocolo.size(); i++)
+        for (int i = 0; i < aph.Protocolo.size(); i++)
         {
             VwComumProtocoloTO questionario = aph.Protocolo.get(i);
             ItemListaSimpleComponents lsi = new ItemListaSimpleComponents(context, questionario.NmPergunta, questionario.NmAlternativa);

@@ -41,7 +41,7 @@ public class ComumAtendimentoEventoComponents extends RelativeLayout {
         carregarDados(evento);
 
         // Exibe as perguntas respondidas no questionario
-        for (int i = 1; i < evento.Questionario.size(); i++)
+        for (int i = 0; i < evento.Questionario.size(); i++)
         {
             VwComumQuestionarioTO questionario = evento.Questionario.get(i);
             ItemListaSimpleComponents lsi = new ItemListaSimpleComponents(context, questionario.NmPergunta, questionario.VlResposta);
@@ -49,7 +49,7 @@ public class ComumAtendimentoEventoComponents extends RelativeLayout {
         }
 
         // Exibe as perguntas respondidas no protocolo
-        for (int i = 1; i < evento.Protocolo.size(); i++)
+        for (int i = 0; i < evento.Protocolo.size(); i++)
         {
             VwComumProtocoloTO questionario = evento.Protocolo.get(i);
             ItemListaSimpleComponents lsi = new ItemListaSimpleComponents(context, questionario.NmPergunta, questionario.NmAlternativa);

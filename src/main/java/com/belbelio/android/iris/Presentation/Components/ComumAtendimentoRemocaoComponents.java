@@ -45,7 +45,7 @@ public class ComumAtendimentoRemocaoComponents extends RelativeLayout{
 
         carregarDados(atendimento);
 
-        for (int i = 1; i < atendimento.Questionario.size(); i++) {
+        for (int i = 0; i < atendimento.Questionario.size(); i++) {
             VwComumQuestionarioTO pergunta = atendimento.Questionario.get(i);
             listViewQuestionarioRemocao.addView(new ItemListaSimpleComponents(context, pergunta.NmPergunta, pergunta.VlResposta));
         }

@@ -104,6 +104,10 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
 
         lblNmPrioridadeRegulacao.setText(atendimento.NmPrioridade);
 
+        // The priority label starts again from the white/dark-grey defaults, so it does not take
+        // the travel color.
+        corFundoLabel = Color.WHITE;
+        corTextoLabel = Color.DKGRAY;
         if(atendimento.CdCorPrioridade != null && -1 != Color.parseColor(atendimento.CdCorPrioridade)){
             corFundoLabel = Color.parseColor(atendimento.CdCorPrioridade);
             corTextoLabel = Color.WHITE;

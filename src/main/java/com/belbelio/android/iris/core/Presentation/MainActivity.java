@@ -256,6 +256,19 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         PrincipalAberta = false;
+        // The receivers registered in onCreate are unregistered the same way, so a closed screen
+        // gets no more broadcasts.
+        try {
+            if ( android.os.Build.VERSION.SDK_INT >= 26) {
+                unregisterReceiver(onEvent);
+                unregisterReceiver(onRecursoUpdate);
+            } else {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(onEvent);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(onRecursoUpdate);
+            }
+        } catch (Exception e) {
+            Log.RegistraErro(new Erro(e),getApplicationContext());
+        }
     }
 
     @Override
@@ -600,6 +613,9 @@ public class MainActivity extends BaseActivity {
         dialog.setTitle("Atenção");
         dialog.setView(dialogLayout);
         dialog.setIcon(R.drawable.alert);
+        // Closed with back or a tap outside, the dialog leaves the field, so sync errors are shown
+        // again.
+        dialog.setOnCancelListener(d -> this.alertDialog = null);
 
         // This local shadows the field, so the caller has to store the returned dialog for it to
         // be dismissed on success.

@@ -89,7 +89,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void unRegisterReceivers() {
-        // Each field is nulled after unregistering, so a second call skips that receiver.
+        // The fields stay set, so onStart registers the same receivers again when the screen
+        // returns.
         if (updateComplete != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 unregisterReceiver(updateComplete);
@@ -98,8 +99,6 @@ public class SplashActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(this)
                         .unregisterReceiver(updateComplete);
             }
-
-            updateComplete = null;
         }
 
         if (updateProgress != null) {
@@ -110,8 +109,6 @@ public class SplashActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(this)
                         .unregisterReceiver(updateProgress);
             }
-
-            updateProgress = null;
         }
 
         if (appDeprecated != null) {
@@ -122,8 +119,6 @@ public class SplashActivity extends BaseActivity {
                 LocalBroadcastManager.getInstance(this)
                         .unregisterReceiver(appDeprecated);
             }
-
-            appDeprecated = null;
         }
     }
 
@@ -184,15 +179,9 @@ public class SplashActivity extends BaseActivity {
 
                             alertDialog("Atenção", "Dispositivo inválido. MAC WIFI: "+ Dispositivo.getMac(getApplicationContext()) + " MAC CONFIG: "+AppCore.getMacConfig()).show();
 
-                            try {
-                                // Holds for 20000 ms (20 s) after showing the dialog, then closes
-                                // the screen.
-                                Thread.sleep(20000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-
-                            finish();
+                            // Closes the screen 20000 ms (20 s) after showing the dialog, without
+                            // holding the main thread meanwhile.
+                            handlerStart.postDelayed(SplashActivity.this::finish, 20000);
                         }
                     }
 

@@ -3,16 +3,22 @@ package com.belbelio.android.iris.core.Presentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.belbelio.android.iris.R;
+import com.belbelio.android.iris.core.Application.BLL.AtendimentoBLL;
 import com.belbelio.android.iris.core.Application.BLL.AtualizacaoBLL;
 import com.belbelio.android.iris.core.Application.BLL.UsuarioBLL;
+import com.belbelio.android.iris.core.Application.Services.IRISService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.Chamado;
 
 public class MenuPrincipalTest extends TelaTest {
 
@@ -58,5 +64,27 @@ public class MenuPrincipalTest extends TelaTest {
         responder(DialogInterface.BUTTON_POSITIVE);
         assertTrue(tela.isFinishing());
         assertFalse(UsuarioBLL.hasUsuarioLogado());
+    }
+
+    @Test
+    public void syncErrorsShowAfterTheVehicleStatusDialogIsClosedWithBackAndTheClosedScreenHearsNoMore() throws Exception {
+        Chamado maria = servidor.criarAtendimento(MAC_ATIVO, 1, "Maria da Silva");
+        MainActivity tela = entrar();
+        ciclo();
+        // The crew saved the scene's times while the centre closed the atendimento.
+        AtendimentoBLL.salvarControleRecursoAtendimento(IRISService.items.get(0));
+        maria.estado = Chamado.Estado.FINALIZADO;
+
+        menu(R.id.menu_status_veiculo);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ciclo();
+        assertTrue(dialogo(), dialogo().contains(maria.nrAtendimento + ": O atendimento já foi finalizado"));
+
+        menu(R.id.menu_item_exit);
+        responder(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(tela.isFinishing());
+        aparelho.passo();
+        assertTrue(shadowOf(aparelho.app).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getName().startsWith(MainActivity.class.getName() + "$")));
     }
 }

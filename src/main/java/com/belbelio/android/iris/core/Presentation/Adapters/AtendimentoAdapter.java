@@ -164,9 +164,10 @@ public class AtendimentoAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
         } else {
             // existe cena salva que ainda nao foi sincronizada
             boolean showSyncWarning = false;
-            // True when any saved scene is not yet synced. A null resource control or an empty
-            // list leaves it false.
+            // True when any saved scene is not yet synced. A null resource control or a null or
+            // empty list leaves it false.
             if (mHolder.atendimento.ControleRecursoAtendimento != null &&
+                    mHolder.atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento != null &&
                     mHolder.atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento.size() > 0) {
                 for (RegistroCenaTO registro : mHolder.atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento) {
                     if (registro.FlCenaSalva && !registro.FlSyncCena) {
@@ -274,8 +275,9 @@ public class AtendimentoAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                 tipoAtendimentoDescricao = String.format("%s - (ATENDIMENTO OFFLINE)", atendimento.getTipoAtendimento().getTitle());
             } else {
                 // For removals, IdPercurso 1, 2 and 3 append IDA, VOLTA and IDA E VOLTA. Any other
-                // value leaves the title empty.
-                if (atendimento.getTipoAtendimento() == EnumTipoAtendimento.REMOCAO) {
+                // value leaves the title empty. A removal without resource control gets the plain
+                // title.
+                if (atendimento.getTipoAtendimento() == EnumTipoAtendimento.REMOCAO && mHolder.atendimento.ControleRecursoAtendimento != null) {
                     tipoAtendimentoDescricao = "";
                     if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == 1)
                         tipoAtendimentoDescricao = atendimento.getTipoAtendimento().getTitle() + " (IDA)";
@@ -560,13 +562,16 @@ public class AtendimentoAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                                                         context.startActivity(chooser);
                                                     }
                                                 } else {
+                                                    // The dialog stays open showing the failure.
                                                     lblErrorMessage.setText("Falha ao assinar ficha de atendimento!");
+                                                    lblErrorMessage.setVisibility(View.VISIBLE);
+                                                    return;
                                                 }
                                             }catch (Exception e){
                                                 Log.RegistraErro(context, e);
                                             }
 
-                                            // Runs whether signing succeeded or failed. Any
+                                            // Runs after a signing that succeeded or threw. Any
                                             // exception from dismissing is ignored.
                                             try{
                                                 assinaturaAlertDialog.dismiss();

@@ -41,14 +41,9 @@ public class RegistroHorarioAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Only entries whose isVisible() is true count toward the row total.
-        int count = 0;
-        for(RegistroHorario h : this.horarios) {
-            if(h.isVisible())
-                count++;
-        }
-
-        return count;
+        // Every entry has its row, so positions match the list; getView hides the rows of entries
+        // whose isVisible() is false.
+        return this.horarios.size();
     }
 
     public List<RegistroHorario> getItems(){

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Chamado;
 
@@ -62,5 +63,20 @@ public class AtendimentoAdapterTest extends TelaTest {
 
         tocar("Maria Souza", R.id.btnFichaCena);
         assertTrue(aparelho.tela() instanceof CenaActivity);
+    }
+
+    @Test
+    public void signingTheCentreRefusesKeepsTheDialogOpenSayingSo() throws Exception {
+        Chamado maria = servidor.criarAtendimento(MAC_ATIVO, 1, "Maria Souza");
+        entrar();
+        ciclo();
+        maria.mac = MAC_INATIVO;   // the centre has handed it to another vehicle meanwhile
+
+        tocar("Maria Souza", R.id.btnAssinarFicha);
+        digitar(R.id.txtUsuario, "MEDICO");
+        digitar(R.id.txtSenha, "senha123");
+        clicar(R.id.btnAlert);
+        assertTrue(aparelho.ate(5, () -> dialogo().contains("Falha ao assinar ficha de atendimento!")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
