@@ -117,13 +117,9 @@ public class RegistroCenaTest extends CenaTest {
         tocar(v(R.id.pnlPrioridade), "Urgência");
 
         clicar(v(R.id.pnlHeaderFerimento));
-        escolher(v(R.id.ddlLocalFerimento), "Tórax");
-        escolher(v(R.id.ddlFerimento), "Queimadura");
-        clicar(v(R.id.btnAddFerimento));
+        ferimento("Tórax", "Queimadura");
         clicar(v(R.id.pnlHeaderProcedimento));
-        escolher(v(R.id.ddlTipoProcedimento), "Acesso venoso");
-        escolher(v(R.id.ddlProcedimento), "Punção venosa periférica");
-        clicar(v(R.id.btnAddProcedimento));
+        procedimento("Acesso venoso", "Punção venosa periférica");
 
         clicar(v(R.id.pnlHeaderMedicamento));
         buscar(R.id.ddlMedicamento, "dipi", "Dipirona");
@@ -218,19 +214,11 @@ public class RegistroCenaTest extends CenaTest {
         digitar(sinal("Frequência cardíaca"), "88");
         agora(R.id.dtSinalVital);
         clicar(v(R.id.pnlHeaderFerimento));
-        escolher(v(R.id.ddlLocalFerimento), "Tórax");
-        escolher(v(R.id.ddlFerimento), "Queimadura");
-        clicar(v(R.id.btnAddFerimento));
-        escolher(v(R.id.ddlLocalFerimento), "Cabeça");
-        escolher(v(R.id.ddlFerimento), "Corte");
-        clicar(v(R.id.btnAddFerimento));
+        ferimento("Tórax", "Queimadura");
+        ferimento("Cabeça", "Corte");
         clicar(v(R.id.pnlHeaderProcedimento));
-        escolher(v(R.id.ddlTipoProcedimento), "Acesso venoso");
-        escolher(v(R.id.ddlProcedimento), "Punção venosa periférica");
-        clicar(v(R.id.btnAddProcedimento));
-        escolher(v(R.id.ddlTipoProcedimento), "Imobilização");
-        escolher(v(R.id.ddlProcedimento), "Colar cervical");
-        clicar(v(R.id.btnAddProcedimento));
+        procedimento("Acesso venoso", "Punção venosa periférica");
+        procedimento("Imobilização", "Colar cervical");
         tocar("Salvar");
         menu(R.id.menu_cena_voltar);
         sincronizar();
