@@ -527,7 +527,7 @@ public class Sys4webDataSet<E> {
         Entity<E> result = findEntry(item);
         if (result != null) {
             if (result.state == EntityState.ADDED) {
-                throw new Exception("Invalid operation you can't modify item before bgblue_circle");
+                throw new Exception("Invalid operation you can't modify item before insert");
             }
             result.state = EntityState.MODIFIED;
         }
@@ -859,28 +859,28 @@ public class Sys4webDataSet<E> {
     private String getStringValue(Field field, E object) throws IllegalAccessException {
         field.setAccessible(true);
         String value = "";
-        Object object1 = field.get(object);
+        Object fieldValue = field.get(object);
         Class<?> tipo = field.getType();
 
-        if (object1 instanceof String || object1 == null) {
-            value = (String) object1;
+        if (fieldValue instanceof String || fieldValue == null) {
+            value = (String) fieldValue;
         } else {
             if (isInstanceOf(tipo, int.class, Integer.class, long.class, Long.class, byte.class, Byte.class
                     , short.class, Short.class)) {
-                value = String.valueOf(object1);
+                value = String.valueOf(fieldValue);
             } else if (isInstanceOf(tipo, float.class, Float.class, double.class, Double.class)) {
                 // corrige a questão da virgula para o modo americano
-                value = String.valueOf(object1).replace(',', '.');
+                value = String.valueOf(fieldValue).replace(',', '.');
             } else if (isInstanceOf(tipo, boolean.class, Boolean.class)) {
                 // This matches the 0/1 values allowed by the column's CHECK constraint.
                 value = field.getBoolean(object) ? "1" : "0";
             } else if (isInstanceOf(tipo, Date.class)) {
-                value = dateToString((Date) object1);
+                value = dateToString((Date) fieldValue);
             } else if (isInstanceOf(tipo, UUID.class, Enum.class)) {
-                value = object1.toString();
+                value = fieldValue.toString();
             } else {
                 // Expressão em JSON
-                value = JSON.toJSONString(object1);
+                value = JSON.toJSONString(fieldValue);
             }
         }
         return value;
