@@ -19,12 +19,12 @@ public class Erro extends Error{
         mensagens.add(new Mensagem(sqle));
     }
 
-    public Erro(ValidationException processoException){
-        mensagens.add(new Mensagem(processoException));
+    public Erro(ValidationException validationException){
+        mensagens.add(new Mensagem(validationException));
     }
 
-    public Erro(Mensagem mensagen){
-        mensagens.add(mensagen);
+    public Erro(Mensagem mensagem){
+        mensagens.add(mensagem);
     }
 
     public Erro(Exception exception){

@@ -22,7 +22,7 @@ public class Log {
     /**
      * Only SYSTEM messages are written; USER ones are dropped here.
      */
-    public static void RegistraErro(com.belbelio.android.utils.log.Erro erro, Context context) {
+    public static void RegistraErro(Erro erro, Context context) {
         try {
             // One file per day, named after dateToString.
             String arquivo = FuncoesGerais.dateToString(new Date()) + ".txt";
@@ -99,11 +99,11 @@ public class Log {
             sb.append(formatStackTrace(t));
             Throwable cause = t.getCause();
             if (cause != null) {
-                String oCause = cause.getMessage();
-                if (oCause == null) {
-                    oCause = cause.getLocalizedMessage();
+                String causeMsg = cause.getMessage();
+                if (causeMsg == null) {
+                    causeMsg = cause.getLocalizedMessage();
                 }
-                sb.append("\tCausa: ").append(oCause).append("\n");
+                sb.append("\tCausa: ").append(causeMsg).append("\n");
                 sb.append(formatStackTrace(cause));
             }
             sb.append("\n");
