@@ -320,7 +320,7 @@ public class RadioGroup extends android.widget.RadioGroup {
 		int parentBottom = myHeight - getPaddingTop();
 
 		int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(parentRight, MeasureSpec.getMode(widthMeasureSpec));
-		int childHeightMeasureSpec = MeasureSpec  .makeMeasureSpec(parentBottom, MeasureSpec.getMode(heightMeasureSpec));
+		int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(parentBottom, MeasureSpec.getMode(heightMeasureSpec));
 
 		int childTop = getPaddingTop();
 		int childLeft = getPaddingLeft();
