@@ -968,8 +968,8 @@ public abstract class AtendimentoBLL {
                             // until cancel() is called. The Vibrator is stored in alarm.
                             vib.vibrate(duracao, 0);
 
-                            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                            toneGenerator.startTone(92, 20000);
+                            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+                            toneGenerator.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 20000);
 
                         }
                     }
@@ -1692,8 +1692,8 @@ public abstract class AtendimentoBLL {
                 duracao[1] = 1000;
                 duracao[2] = 500;
 
-                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
-                toneGenerator.startTone(23);
+                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
+                toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
 
                 Context context1 = contexto;
                 String channelId = context1.getString(R.string.sync_notification_channel_id);
@@ -1914,8 +1914,8 @@ public abstract class AtendimentoBLL {
             duracao[1] = 1000;
             duracao[2] = 500;
 
-            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
-            toneGenerator.startTone(23);
+            ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
+            toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
 
             Context context1 = contexto;
             String channelId = context1.getString(R.string.sync_notification_channel_id);
