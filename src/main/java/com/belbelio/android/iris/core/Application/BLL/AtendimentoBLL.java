@@ -414,7 +414,7 @@ public abstract class AtendimentoBLL {
                     // Kits and lots are upserted by id. A repeated kit or lot overwrites the
                     // earlier values; a kit not stored yet keeps its ADDED state, so it is inserted.
                     EntityState estadoKit = context.axKitsSys4webDataSet.addOrModify(kit2).state;
-                    AxKits entit = (AxKits) context.axKitsSys4webDataSet.findByPk(kit.IdKit);
+                    AxKits entit = context.axKitsSys4webDataSet.findByPk(kit.IdKit);
                     if (entit != null) {
                         context.axKitsSys4webDataSet.entry(kit2, estadoKit);
                     }
@@ -1116,7 +1116,6 @@ public abstract class AtendimentoBLL {
                 // HTTP 405 is treated as final. The row is marked as sent and its controle as
                 // synced, so no step retries it, and the alert below tells the user.
                 if (response.code() == 405) {
-                    Integer retorno = response.body();
                     item.FlSyncOffline = true;
 
                     if (item.getControleRecursoAtendimento() != null) {
@@ -1212,7 +1211,7 @@ public abstract class AtendimentoBLL {
             String errorResponse = response.errorBody().string();
             ErrorResponse errorTo = JSON.parseObject(errorResponse, ErrorResponse.class);
             if (errorTo == null || errorTo.ErrorCode == null || errorTo.ErrorCode.equals("Syncing")) {
-                Erro erro = new Erro(new Exception(errorResponse.toString()));
+                Erro erro = new Erro(new Exception(errorResponse));
                 Log.RegistraErro(erro, getApplicationContext());
                 continue;
             }
@@ -1288,7 +1287,7 @@ public abstract class AtendimentoBLL {
                 if (errorTo == null || errorTo.ErrorCode == null || errorTo.ErrorCode.equals("Syncing")) {
                     Log.RegistraErro(new Erro(new Exception(JSON.toJSONString(item))), getApplicationContext());
                     Log.RegistraErro(new Erro(new Exception(JSON.toJSONString(registro))), getApplicationContext());
-                    Log.RegistraErro(new Erro(new Exception(errorResponse.toString())), getApplicationContext());
+                    Log.RegistraErro(new Erro(new Exception(errorResponse)), getApplicationContext());
                     continue;
                 }
                 // For any other error code, the scene leaves the sync until FlCenaSalva is set
@@ -1695,18 +1694,17 @@ public abstract class AtendimentoBLL {
                 ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
                 toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
 
-                Context context1 = contexto;
-                String channelId = context1.getString(R.string.sync_notification_channel_id);
+                String channelId = contexto.getString(R.string.sync_notification_channel_id);
 
                 Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context1, channelId)
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(contexto, channelId)
                         .setSmallIcon(R.drawable.alert)
                         .setContentTitle("IRIS")
                         .setContentText("Regulação de vaga aceita pela central!")
                         .setSound(defaultSound);
 
                 NotificationManager notificationManager =
-                        (NotificationManager) context1.getSystemService(Context.NOTIFICATION_SERVICE);
+                        (NotificationManager) contexto.getSystemService(Context.NOTIFICATION_SERVICE);
 
                 // From Android 8.0, a notification needs its channel. Creating a channel that
                 // already exists changes nothing.
@@ -1917,18 +1915,17 @@ public abstract class AtendimentoBLL {
             ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
             toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE);
 
-            Context context1 = contexto;
-            String channelId = context1.getString(R.string.sync_notification_channel_id);
+            String channelId = contexto.getString(R.string.sync_notification_channel_id);
 
             Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context1, channelId)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(contexto, channelId)
                     .setSmallIcon(R.drawable.alert)
                     .setContentTitle("IRIS")
                     .setContentText("Endereço atualizado, volte para tela principal para sincronizar!")
                     .setSound(defaultSound);
 
             NotificationManager notificationManager =
-                    (NotificationManager) context1.getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) contexto.getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId,
