@@ -408,15 +408,15 @@ public abstract class AtendimentoBLL {
             context.saveChanges();
             if (atendimento.LstKits != null && atendimento.LstKits.size() > 0) {
                 for (KitTO kit : atendimento.LstKits) {
-                    AxKits kit2 = new AxKits();
-                    kit2.setId(kit.IdKit);
-                    kit2.setDescricao(kit.NmKit);
+                    AxKits axKit = new AxKits();
+                    axKit.setId(kit.IdKit);
+                    axKit.setDescricao(kit.NmKit);
                     // Kits and lots are upserted by id. A repeated kit or lot overwrites the
                     // earlier values; a kit not stored yet keeps its ADDED state, so it is inserted.
-                    EntityState estadoKit = context.axKitsSys4webDataSet.addOrModify(kit2).state;
-                    AxKits entit = context.axKitsSys4webDataSet.findByPk(kit.IdKit);
-                    if (entit != null) {
-                        context.axKitsSys4webDataSet.entry(kit2, estadoKit);
+                    EntityState estadoKit = context.axKitsSys4webDataSet.addOrModify(axKit).state;
+                    AxKits kitExistente = context.axKitsSys4webDataSet.findByPk(kit.IdKit);
+                    if (kitExistente != null) {
+                        context.axKitsSys4webDataSet.entry(axKit, estadoKit);
                     }
                 }
                 context.saveChanges();
@@ -739,25 +739,25 @@ public abstract class AtendimentoBLL {
         List<AtendimentoCompactoTO> lstExcluidos = consultarExcluidos();
         final List<AtendimentoCompactoTO> lstExcluidosServicoOff = new ArrayList<>();
 
-        NewAphContext context1 = new NewAphContext(getApplicationContext());
+        NewAphContext aphContext = new NewAphContext(getApplicationContext());
         try {
 
             if (lstExcluidos != null && lstExcluidos.size() > 0) {
                 for (AtendimentoCompactoTO item : lstExcluidos) {
-                    Atendimento entit = null;
+                    Atendimento entity = null;
                     if (item.FlEvento)
-                        entit = context1.atendimentoDataSet.findEventoByServerId(item.IdEvento);
+                        entity = aphContext.atendimentoDataSet.findEventoByServerId(item.IdEvento);
                     else
-                        entit = context1.atendimentoDataSet.findByServerId(item.IdAtendimento, item.NrAtendimento, item.IdControleRecursoAtendimento, -1);
-                    if (entit != null) {
-                        entit.setFlExcluido(true);
-                        context1.atendimentoDataSet.entry(entit, EntityState.MODIFIED);
+                        entity = aphContext.atendimentoDataSet.findByServerId(item.IdAtendimento, item.NrAtendimento, item.IdControleRecursoAtendimento, -1);
+                    if (entity != null) {
+                        entity.setFlExcluido(true);
+                        aphContext.atendimentoDataSet.entry(entity, EntityState.MODIFIED);
                     } else {
                         // Not stored on this device: only the exclusion needs to be confirmed
                         lstExcluidosServicoOff.add(item);
                     }
                 }
-                context1.saveChanges();
+                aphContext.saveChanges();
                 // Reports a change whenever the server listed any exclusion, even one with no row
                 // on this device.
                 houveAlteracao = true;
@@ -765,11 +765,11 @@ public abstract class AtendimentoBLL {
 
             // From here on the list comes from the local table through getExcluidos, not from the
             // server response, so the confirmations below work from what is stored on the device.
-            lstExcluidos = context1.atendimentoDataSet.getExcluidos();
+            lstExcluidos = aphContext.atendimentoDataSet.getExcluidos();
         } catch (Exception ex) {
             Log.RegistraErro(new Erro(ex), getApplicationContext());
         } finally {
-            context1.close();
+            aphContext.close();
         }
 
         try {
@@ -783,8 +783,8 @@ public abstract class AtendimentoBLL {
             String confirmaExclusao = getConfirmaCancelamentoAtendimentoMobile();
             Dictionary<UUID, Integer> lstSyncFinalizados = new Dictionary<>();
             if (lstExcluidos != null && lstExcluidos.size() > 0) {
-                for (final AtendimentoCompactoTO finalExcluido : lstExcluidos) {
-                    if ("1".equals(confirmaExclusao) && !finalExcluido.FlEvento) {
+                for (final AtendimentoCompactoTO excluido : lstExcluidos) {
+                    if ("1".equals(confirmaExclusao) && !excluido.FlEvento) {
                         // Reset before each alert so the wait below covers this alert, not an
                         // earlier one. Only non-event exclusions get the alert, and only when
                         // CONFIRMA_EXCLUSAO_POR_ATENDIMENTO_MOBILE is "1".
@@ -799,7 +799,7 @@ public abstract class AtendimentoBLL {
                                             context.getApplicationContext(),
                                             "Atendimento Cancelado",
                                             "O atendimento "
-                                                    + finalExcluido.NrAtendimento
+                                                    + excluido.NrAtendimento
                                                     + " foi excluido pela central.",
                                             "confirmar");
                                 } catch (Exception e) {
@@ -819,8 +819,8 @@ public abstract class AtendimentoBLL {
 
                     // A row is removed locally only after the server accepts its confirmation.
                     // Otherwise it stays flagged as excluded.
-                    if (confirmaExclusao(finalExcluido)) {
-                        lstSyncFinalizados.put(finalExcluido.IdMobile, finalExcluido.IdAtendimento);
+                    if (confirmaExclusao(excluido)) {
+                        lstSyncFinalizados.put(excluido.IdMobile, excluido.IdAtendimento);
                     }
                 }
             }
@@ -830,19 +830,19 @@ public abstract class AtendimentoBLL {
             // Keys are IdMobile, the local key of Atendimento, and values are IdAtendimento, the
             // key of HtmlAtendimento. Both the record and its cached history are removed.
             for (KeyValuePair<UUID, Integer> atendimento : lstSyncFinalizados) {
-                Atendimento atendimentoEntity = context1.atendimentoDataSet.findByPk(atendimento.getKey());
-                context1.atendimentoDataSet.remove(atendimentoEntity);
+                Atendimento atendimentoEntity = aphContext.atendimentoDataSet.findByPk(atendimento.getKey());
+                aphContext.atendimentoDataSet.remove(atendimentoEntity);
 
-                HtmlAtendimento htmlAtendimentoEntity = context1.htmlAtendimentoDataSet.findByPk(atendimento.getValue());
-                context1.htmlAtendimentoDataSet.remove(htmlAtendimentoEntity);
+                HtmlAtendimento htmlAtendimentoEntity = aphContext.htmlAtendimentoDataSet.findByPk(atendimento.getValue());
+                aphContext.htmlAtendimentoDataSet.remove(htmlAtendimentoEntity);
             }
 
-            context1.saveChanges();
+            aphContext.saveChanges();
 
         } catch (Exception ex) {
             Log.RegistraErro(new Erro(ex), getApplicationContext());
         } finally {
-            context1.close();
+            aphContext.close();
         }
 
         return houveAlteracao;
@@ -942,12 +942,12 @@ public abstract class AtendimentoBLL {
         try {
             Vibrator vib;
             String tempoAviso = AtendimentoBLL.getTempoAvisoMobile();
-            for (Atendimento entit : context.atendimentoDataSet.toList()) {
+            for (Atendimento entity : context.atendimentoDataSet.toList()) {
                 // A TEMPO_AVISO_MOBILE of "0" turns the reminder off. A non-numeric value throws
                 // here and ends the selection for this run.
                 if (!"0".equals(tempoAviso)) {
-                    if (entit.getComumRemocao() != null) {
-                        long a = entit.getComumRemocao().Remocao.DtInicioAgendamento.getTime();
+                    if (entity.getComumRemocao() != null) {
+                        long a = entity.getComumRemocao().Remocao.DtInicioAgendamento.getTime();
                         long b = Calendar.getInstance().getTime().getTime();
                         long restante = (a - b);
                         // Whole minutes left until the scheduled start, truncated. With
@@ -978,27 +978,27 @@ public abstract class AtendimentoBLL {
                 // Only rows with FlGetSync that are not excluded are candidates. A finished row
                 // always goes. An open row goes when its controle data, a saved scene or, with
                 // REGULACAO_VAGA_ESTABELECIMENTO at "1", a regulation request is pending.
-                if (!entit.isFlExcluido() && entit.isFlGetSync()) {
-                    if (entit.isFlFinalizado())
-                        lstAtendimentos.add(entit);
+                if (!entity.isFlExcluido() && entity.isFlGetSync()) {
+                    if (entity.isFlFinalizado())
+                        lstAtendimentos.add(entity);
                     else {
                         // An atendimento of an event that has no server IdAtendimento is queued
                         // here. The same row can be added again below; a successful first pass
                         // sets the flags that make the sync steps skip it the second time.
-                        if (!entit.FlEvento && entit.getIdEvento() > 0 && entit.getIdAtendimento() == 0 && !entit.FlSyncOffline)
-                            lstAtendimentos.add(entit);
+                        if (!entity.FlEvento && entity.getIdEvento() > 0 && entity.getIdAtendimento() == 0 && !entity.FlSyncOffline)
+                            lstAtendimentos.add(entity);
 
-                        if (entit.FlEvento) {
-                            if (!entit.getControleRecursoAtendimento().SyncControleFrota) {
-                                lstAtendimentos.add(entit);
+                        if (entity.FlEvento) {
+                            if (!entity.getControleRecursoAtendimento().SyncControleFrota) {
+                                lstAtendimentos.add(entity);
                             }
                         } else {
-                            if (!entit.getControleRecursoAtendimento().SyncControleFrota) {
-                                lstAtendimentos.add(entit);
+                            if (!entity.getControleRecursoAtendimento().SyncControleFrota) {
+                                lstAtendimentos.add(entity);
                             } else {
-                                for (RegistroCenaTO registro : entit.getControleRecursoAtendimento().RegistroCenaAtendimento) {
+                                for (RegistroCenaTO registro : entity.getControleRecursoAtendimento().RegistroCenaAtendimento) {
                                     if ((registro.FlCenaSalva && !registro.FlSyncCena) || (foiSincronizado && !registro.FlSyncRegulacaoVaga)) {
-                                        lstAtendimentos.add(entit);
+                                        lstAtendimentos.add(entity);
                                         break;
                                     }
                                 }
@@ -1959,7 +1959,7 @@ public abstract class AtendimentoBLL {
      * fails.
      */
     public static FichaAtendimentoAssinadaTO ConsultarFichaAssinadaLocal(int idAtendimento) {
-        FichaAtendimentoAssinadaTO assinarFichaTO = null;
+        FichaAtendimentoAssinadaTO fichaAssinada = null;
         NewAphContext context = new NewAphContext(getApplicationContext());
         try {
             FichaAtendimentoAssinada assinatura = context.fichaAtendimentoAssinadaDataSet.findByPk(idAtendimento);
@@ -1967,24 +1967,24 @@ public abstract class AtendimentoBLL {
             if (assinatura == null)
                 return null;
 
-            assinarFichaTO = new FichaAtendimentoAssinadaTO();
-            assinarFichaTO.success = true;
-            assinarFichaTO.pdf = assinatura.getFichaAssinada();
-            assinarFichaTO.filename = assinatura.getNomeArquivo();
+            fichaAssinada = new FichaAtendimentoAssinadaTO();
+            fichaAssinada.success = true;
+            fichaAssinada.pdf = assinatura.getFichaAssinada();
+            fichaAssinada.filename = assinatura.getNomeArquivo();
         } catch (Exception e) {
             Log.RegistraErro(getApplicationContext(), e);
             return null;
         } finally {
             context.close();
         }
-        return assinarFichaTO;
+        return fichaAssinada;
     }
 
     /**
      * Upsert keyed by the server IdAtendimento. True only once the change is saved.
      */
     public static boolean SalvarFichaAssinadaLocal(FichaAtendimentoAssinadaTO fichaAssinada, int idAtendimento) {
-        boolean isSucess = false;
+        boolean isSucesso = false;
         NewAphContext context = new NewAphContext(getApplicationContext());
         try {
             FichaAtendimentoAssinada assinatura = context.fichaAtendimentoAssinadaDataSet.findByPk(idAtendimento);
@@ -2001,13 +2001,13 @@ public abstract class AtendimentoBLL {
             }
 
             context.saveChanges();
-            isSucess = true;
+            isSucesso = true;
         } catch (Exception e) {
             Log.RegistraErro(getApplicationContext(), e);
         } finally {
             context.close();
         }
-        return isSucess;
+        return isSucesso;
     }
 
     /**
