@@ -172,7 +172,7 @@ public abstract class VideoChamadaBLL {
         alarm.vibrate(new long[]{0,1000,500},0);
 
         // Volume 100 is the top of ToneGenerator's 0–100 range.
-        toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+        toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
         toneG.startTone(ToneGenerator.TONE_SUP_RINGTONE);
 
         Intent acceptIntent = new Intent(context, VideoChamadaReceiver.class);

@@ -167,7 +167,7 @@ public class IRISService extends PersistentService {
             AppCore.sireneAudio = RingtoneManager.getRingtone(getApplicationContext(), alarmUri);
             // Ringtone.setVolume and setLooping exist only from API 28. Below it, the siren plays
             // once without looping.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 AppCore.sireneAudio.setVolume(1);
                 AppCore.sireneAudio.setLooping(true);
             }
@@ -388,10 +388,10 @@ public class IRISService extends PersistentService {
         // cancels it.
         long[] pattern = {0, 1000, 500};
         alarm.vibrate(pattern, 0);
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
         // The tone lasts 20000 ms. The generator is released on the main looper after the same
         // 20000 ms.
-        toneG.startTone(92, 20000);
+        toneG.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 20000);
 
         getPackageManager();
 
@@ -430,8 +430,8 @@ public class IRISService extends PersistentService {
         alarm = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         long[] pattern = {0, 1000, 500};
         alarm.vibrate(pattern, 0);
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
-        toneG.startTone(92, 20000);
+        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
+        toneG.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 20000);
 
         getPackageManager();
 
