@@ -17,7 +17,7 @@ public class VideoChamadaActivityTest extends TelaTest {
     /** The centre calls; the service's video-call poll rings and opens the screen. */
     private VideoChamada chamadaDaCentral() throws Exception {
         VideoChamada chamada = servidor.iniciarChamadaEquipe(MAC_ATIVO, "Central de Regulação");
-        servico("verificaVideoChamadaRunable");
+        servico("verificaVideoChamadaRunnable");
         assertTrue(aparelho.tela() instanceof VideoChamadaActivity);
         assertEquals("[Recusar] | [Atender]", textos());
         return chamada;

@@ -29,15 +29,15 @@ public class FcmTokenService extends PersistentService {
     private Thread fcmSendThread;
     private final Runnable fcmSendRunnable = new Runnable() {
         public void run() {
-            boolean fcmTokenEnviadado = false;
+            boolean fcmTokenEnviado = false;
             try {
-                fcmTokenEnviadado = NotificacaoBLL.reenviarFcmToken();
+                fcmTokenEnviado = NotificacaoBLL.reenviarFcmToken();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             // Stops the service only after a successful upload. On failure the loop below retries.
-            if(fcmTokenEnviadado)
+            if(fcmTokenEnviado)
                 stopSelf();
         }
     };

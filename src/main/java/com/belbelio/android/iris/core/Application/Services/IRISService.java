@@ -199,7 +199,7 @@ public class IRISService extends PersistentService {
     }
 
     private Thread checkVideoChamadaThread;
-    private final Runnable verificaVideoChamadaRunable = () -> {
+    private final Runnable verificaVideoChamadaRunnable = () -> {
         try {
             VideoChamadaTO vc = VideoChamadaBLL.verificarNovasChamadas();
             VideoChamadaTO vcEmAndamento = VideoChamadaBLL.consultarVideoChamadaEmAndamento();
@@ -234,7 +234,7 @@ public class IRISService extends PersistentService {
                         // A new poll starts only when the previous one has finished, so polls
                         // never overlap.
                         if (checkVideoChamadaThread == null || !checkVideoChamadaThread.isAlive()) {
-                            checkVideoChamadaThread = new Thread(verificaVideoChamadaRunable);
+                            checkVideoChamadaThread = new Thread(verificaVideoChamadaRunnable);
                             checkVideoChamadaThread.start();
                         }
                     } catch (Exception e) {
@@ -393,8 +393,6 @@ public class IRISService extends PersistentService {
         // 20000 ms.
         toneG.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 20000);
 
-        getPackageManager();
-
         final String CHANNEL_ID = getString(R.string.default_notification_channel_id);
 
         // On API 28 and above this loops until stopSireneAudio is called.
@@ -432,8 +430,6 @@ public class IRISService extends PersistentService {
         alarm.vibrate(pattern, 0);
         ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, ToneGenerator.MAX_VOLUME);
         toneG.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 20000);
-
-        getPackageManager();
 
         final String CHANNEL_ID = getString(R.string.default_notification_channel_id);
 

@@ -181,12 +181,12 @@ public class SyncService extends PersistentService {
      * package is not found, it returns 0.
      */
     public int getVersaoAppLocal() {
-        int VersionName = 0;
+        int versao = 0;
         try {
             PackageInfo packageInfo = this.getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
-            VersionName = AtualizacaoBLL.versaoNumerica(packageInfo.versionName);
+            versao = AtualizacaoBLL.versaoNumerica(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return VersionName;
+        return versao;
     }
 }

@@ -129,7 +129,7 @@ public class IRISServiceTest extends ServidorTest {
         VideoChamada chamada = servidor.iniciarChamadaEquipe(MAC_ATIVO, "Central");
 
         assertTrue(VideoChamadaBLL.isVideoChamadaHabilitada());
-        executar("verificaVideoChamadaRunable");
+        executar("verificaVideoChamadaRunnable");
 
         assertEquals(chamada.idChamada, VideoChamadaBLL.consultarVideoChamadaEmAndamento().IdChamada.toString());
         assertEquals("Nova chamada de video solicitada pela central!", notificacao(VideoChamadaBLL.NOTIFICATION_ID));
