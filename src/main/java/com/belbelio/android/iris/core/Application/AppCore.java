@@ -36,8 +36,8 @@ public class AppCore
         ContextHelper.getInstance().init(context);
 
         ringtoneManager = new RingtoneManager(ContextHelper.getApplicationContext());
-        Uri uri = Uri.parse("android.resource://" + ContextHelper.getApplicationContext().getPackageName() + "/" + "raw/" + R.raw.sirene);
-        sireneAudio = RingtoneManager.getRingtone(ContextHelper.getApplicationContext(), uri);
+        Uri uriSirene = Uri.parse("android.resource://" + ContextHelper.getApplicationContext().getPackageName() + "/" + "raw/" + R.raw.sirene);
+        sireneAudio = RingtoneManager.getRingtone(ContextHelper.getApplicationContext(), uriSirene);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
@@ -45,8 +45,8 @@ public class AppCore
             sireneAudio.setLooping(true);
         }
 
-        Uri uri2 = Uri.parse("android.resource://" + ContextHelper.getApplicationContext().getPackageName() + "/" + "raw/" + R.raw.alarmcancelamento);
-        sireneAudioCancelamento = RingtoneManager.getRingtone(ContextHelper.getApplicationContext(), uri2);
+        Uri uriCancelamento = Uri.parse("android.resource://" + ContextHelper.getApplicationContext().getPackageName() + "/" + "raw/" + R.raw.alarmcancelamento);
+        sireneAudioCancelamento = RingtoneManager.getRingtone(ContextHelper.getApplicationContext(), uriCancelamento);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {

@@ -185,13 +185,13 @@ public abstract class VideoChamadaBLL {
         PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(context, 0, acceptIntent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent broadcastIntent = new Intent(context, VideoChamadaReceiver.class);
-        broadcastIntent.setAction(VideoChamadaReceiver.REFUSE_VIDEO_CALL);
-        broadcastIntent.putExtra(EXTRA_NOTIFICATION_ID, NOTIFICATION_ID);
-        broadcastIntent.putExtra(VideoChamadaReceiver.EXTRA_SALA, videoChamadaTO.SalaVideoChamada);
-        broadcastIntent.putExtra(VideoChamadaReceiver.EXTRA_VIDEOCHAMADA_ID, videoChamadaTO.IdChamada);
+        Intent refuseIntent = new Intent(context, VideoChamadaReceiver.class);
+        refuseIntent.setAction(VideoChamadaReceiver.REFUSE_VIDEO_CALL);
+        refuseIntent.putExtra(EXTRA_NOTIFICATION_ID, NOTIFICATION_ID);
+        refuseIntent.putExtra(VideoChamadaReceiver.EXTRA_SALA, videoChamadaTO.SalaVideoChamada);
+        refuseIntent.putExtra(VideoChamadaReceiver.EXTRA_VIDEOCHAMADA_ID, videoChamadaTO.IdChamada);
         PendingIntent refusePendingIntent = PendingIntent.getBroadcast(context, 0,
-                broadcastIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                refuseIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         // The tap target carries INCOMING_VIDEO_CALL in EXTRA_ACTION and opens the activity with
         // its parent stack.
