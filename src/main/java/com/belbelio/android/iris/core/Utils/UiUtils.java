@@ -42,12 +42,12 @@ public abstract class UiUtils
    * of 0 therefore gets the same id as the placeholder. A null key throws when it is unboxed.
    */
   public static void CarregarCombo(Context context, ComboBox cb_Tipo,
-      Dictionary<Integer, String> tiposRonda)
+      Dictionary<Integer, String> lista)
   {
       List<ComboBoxItem> itens = new ArrayList<>();
       itens.add(new ComboBoxItem(0, context.getResources().getString(R.string.Selecione)));
 
-      for (KeyValuePair<Integer, String> item : tiposRonda)
+      for (KeyValuePair<Integer, String> item : lista)
       {
           itens.add(new ComboBoxItem(item.getKey().intValue(), item.getValue()));
       }
@@ -103,12 +103,12 @@ public abstract class UiUtils
    * Always puts the id 0 placeholder first, unlike CarregarSearchComboString.
    */
   public static void CarregarSearchCombo(Context context, SearchComboBox cb_Tipo,
-      Dictionary<Integer, String> tiposRonda)
+      Dictionary<Integer, String> lista)
   {
       List<ComboBoxItem> itens = new ArrayList<>();
       itens.add(new ComboBoxItem(0, context.getResources().getString(R.string.Selecione)));
 
-      for (KeyValuePair<Integer, String> item : tiposRonda)
+      for (KeyValuePair<Integer, String> item : lista)
       {
           itens.add(new ComboBoxItem(item.getKey().intValue(), item.getValue()));
       }
@@ -199,7 +199,7 @@ public abstract class UiUtils
      * made visible with its layout label. Both buttons are looked up unconditionally, so the
      * layout must contain both.
      */
-    public static AlertDialog alert_info(Context context, String title, String msg, View.OnClickListener listener, View.OnClickListener listener2)
+    public static AlertDialog alert_info(Context context, String title, String msg, View.OnClickListener listener, View.OnClickListener listenerNo)
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.alert_info, null);
@@ -214,9 +214,9 @@ public abstract class UiUtils
         {
             button.setOnClickListener(listener);
         }
-        if (listener2 != null)
+        if (listenerNo != null)
         {
-            buttonNo.setOnClickListener(listener2);
+            buttonNo.setOnClickListener(listenerNo);
         }
 
         button.setText(context.getString(R.string.sim));
@@ -260,7 +260,7 @@ public abstract class UiUtils
     /**
      * Same as the two-button variant, but both labels come from the caller.
      */
-    public static AlertDialog alert_info(Context context, String title, String msg,String btn1label, View.OnClickListener listener, String btn2label, View.OnClickListener listener2)
+    public static AlertDialog alert_info(Context context, String title, String msg,String buttonLabel, View.OnClickListener listener, String buttonNoLabel, View.OnClickListener listenerNo)
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.alert_info, null);
@@ -275,14 +275,14 @@ public abstract class UiUtils
         {
             button.setOnClickListener(listener);
         }
-        if (listener2 != null)
+        if (listenerNo != null)
         {
-            buttonNo.setOnClickListener(listener2);
+            buttonNo.setOnClickListener(listenerNo);
         }
 
-        button.setText(btn1label);
+        button.setText(buttonLabel);
         buttonNo.setVisibility(View.VISIBLE);
-        buttonNo.setText(btn2label);
+        buttonNo.setText(buttonNoLabel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(R.drawable.alert);
@@ -480,7 +480,7 @@ public abstract class UiUtils
      * Two-button yes/no dialog without the 5 second timer and not cancelable, so the user must
      * answer through a button.
      */
-    public static AlertDialog alert_info(Context context, String title, String msg, View.OnClickListener listener, View.OnClickListener listener2,boolean situacao)
+    public static AlertDialog alert_info(Context context, String title, String msg, View.OnClickListener listener, View.OnClickListener listenerNo,boolean situacao)
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogLayout = inflater.inflate(R.layout.alert_info, null);
@@ -495,9 +495,9 @@ public abstract class UiUtils
         {
             button.setOnClickListener(listener);
         }
-        if (listener2 != null)
+        if (listenerNo != null)
         {
-            buttonNo.setOnClickListener(listener2);
+            buttonNo.setOnClickListener(listenerNo);
         }
 
         button.setText(context.getString(R.string.sim));
