@@ -1,7 +1,5 @@
 package com.belbelio.android.iris.core.Application.BLL;
 
-import com.google.common.base.Functions;
-import com.google.common.collect.Lists;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.EncerramentoAtendimentoTO;
 import com.belbelio.android.iris.core.Infra.Data.Contexts.NewAphContext;
 import com.belbelio.android.iris.core.Infra.Data.Models.sync.Antecedente;
@@ -428,7 +426,6 @@ public abstract class CenaAtendimentoBLL {
         Dictionary<Integer, String> dic = new Dictionary<>();
         if (ids.size() == 0)
             return dic;
-        List<String> ids_c = Lists.transform(ids, Functions.toStringFunction());
         try {
             if (lstAntecedentes == null || lstAntecedentes.size() == 0)
                 carregarAntecedentes(ctx);
@@ -1020,8 +1017,7 @@ public abstract class CenaAtendimentoBLL {
     public static Estabelecimento carregarEstabelecimentoPorId(int idEstabelecimento) {
         NewAphContext ctx = new NewAphContext(ContextHelper.getApplicationContext());
         try {
-            Estabelecimento e = ctx.estabelecimentoDataSet.findByPk(idEstabelecimento);
-            return e;
+            return ctx.estabelecimentoDataSet.findByPk(idEstabelecimento);
         } catch (Exception ex) {
             ex.printStackTrace();
             Log.RegistraErro(ContextHelper.getApplicationContext(), ex);
@@ -1535,8 +1531,7 @@ public abstract class CenaAtendimentoBLL {
     public static Boolean isPrenchientoCid10EAphApenasMedico() {
         try {
             KeyValuePair<String, String> kv = carregarParametros().getByKey(PERMITIR_PREENCHER_CID10_APH_APENAS_FUNCAO_MEDICO);
-            final boolean isPrenchientoCid10EAphApenasMedico = kv != null && kv.getValue() != null && "1".equals(kv.getValue()) ? true : false;
-            return isPrenchientoCid10EAphApenasMedico;
+            return kv != null && kv.getValue() != null && "1".equals(kv.getValue()) ? true : false;
         } catch (Exception ex) {
             return false;
         }
@@ -1549,8 +1544,7 @@ public abstract class CenaAtendimentoBLL {
     public static String getRegulacaoVagaEstabelecimento() {
         try {
             KeyValuePair<String, String> kv = carregarParametros().getByKey(REGULACAO_VAGA_ESTABELECIMENTO);
-            final String regulacaoVagaEstabelecimento = kv != null ? kv.getValue() : "0";
-            return regulacaoVagaEstabelecimento;
+            return kv != null ? kv.getValue() : "0";
         } catch (Exception ex) {
             return "";
         }
