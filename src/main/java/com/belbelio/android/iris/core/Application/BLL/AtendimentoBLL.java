@@ -501,8 +501,7 @@ public abstract class AtendimentoBLL {
                 if (atendimento.FlEvento)
                     eventos.add(AutoMapper.map(atendimento, new AtendimentoTO()));
             }
-            boolean saveChanges;
-            saveChanges = false;
+            boolean saveChanges = false;
             for (Atendimento atendimento : entities) {
                 if (!atendimento.FlEvento && atendimento.getIdEvento() > 0) {
                     boolean existeEvento = false;
