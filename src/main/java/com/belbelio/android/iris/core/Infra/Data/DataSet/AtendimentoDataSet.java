@@ -109,11 +109,11 @@ public class AtendimentoDataSet extends Sys4webDataSet<Atendimento> {
         List<AtendimentoCompactoTO> atendimentos = new ArrayList<AtendimentoCompactoTO>();
 
         try {
-            String Query2 = "SELECT IdAtendimento,NrAtendimento,IdTipoAtendimento,IdControleRecurso,IdMobile,IdEvento " +
+            String query = "SELECT IdAtendimento,NrAtendimento,IdTipoAtendimento,IdControleRecurso,IdMobile,IdEvento " +
                     "FROM Atendimento " +
                     "WHERE FlExcluido = 1 ";
 
-            Cursor cursor = getReadableDB().rawQuery(Query2, null);
+            Cursor cursor = getReadableDB().rawQuery(query, null);
 
             while (cursor.moveToNext()) {
                 AtendimentoCompactoTO atendimento = new AtendimentoCompactoTO();

@@ -21,10 +21,10 @@ public class FerimentoDataSet extends Sys4webDataSet<Ferimento> {
      * description. Zero returns an empty list without querying. On a query error the stack trace
      * is printed and the rows read so far are returned.
      */
-    public List<Ferimento> listarFerimentoPorLocal(int locaFerimentoId) {
+    public List<Ferimento> listarFerimentoPorLocal(int localFerimentoId) {
         List<Ferimento> resultado = new ArrayList<Ferimento>();
 
-        if (locaFerimentoId == 0)
+        if (localFerimentoId == 0)
             return resultado;
 
         String query = "SELECT Ferimento.Descricao,Ferimento.Id " +
@@ -34,7 +34,7 @@ public class FerimentoDataSet extends Sys4webDataSet<Ferimento> {
                 "ORDER BY Ferimento.Descricao";
         try {
             // The id is bound as its decimal string.
-            Cursor cursor = getReadableDB().rawQuery(query, new String[]{String.valueOf(locaFerimentoId)});
+            Cursor cursor = getReadableDB().rawQuery(query, new String[]{String.valueOf(localFerimentoId)});
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {

@@ -21,10 +21,10 @@ public class UnidadeMedicamentoDataSet extends Sys4webDataSet<UnidadeMedicamento
      * units linked to one medication, ordered by description. Zero returns an empty list without
      * querying. On a query error, the rows read so far are returned.
      */
-    public List<UnidadeMedicamento> listarUnidadeMedicamentoPorMedicamento(int idUnidadeMedicamento) {
+    public List<UnidadeMedicamento> listarUnidadeMedicamentoPorMedicamento(int idMedicamento) {
         List<UnidadeMedicamento> resultado = new ArrayList<UnidadeMedicamento>();
 
-        if (idUnidadeMedicamento == 0)
+        if (idMedicamento == 0)
             return resultado;
 
         String query = "SELECT UnidadeMedicamento.Descricao,UnidadeMedicamento.Id " +
@@ -33,7 +33,7 @@ public class UnidadeMedicamentoDataSet extends Sys4webDataSet<UnidadeMedicamento
                 "WHERE UnidadeMedicamentoMedicamento.MedicamentoId = ? " +
                 "ORDER BY UnidadeMedicamento.Descricao";
         try {
-            Cursor cursor = getReadableDB().rawQuery(query, new String[]{String.valueOf(idUnidadeMedicamento)});
+            Cursor cursor = getReadableDB().rawQuery(query, new String[]{String.valueOf(idMedicamento)});
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
