@@ -534,7 +534,7 @@ public abstract class CenaAtendimentoBLL {
 
     private static void carregarRespiracao(NewAphContext ctx) throws InstantiationException, IllegalAccessException {
         Dictionary<Integer, String> lst = new Dictionary<Integer, String>();
-        List<Respiracao> objList = ctx.repiracaoDataSet.toOrderedList("Descricao");
+        List<Respiracao> objList = ctx.respiracaoDataSet.toOrderedList("Descricao");
         if (objList != null && objList.size() > 0) {
             for (Respiracao obj : objList) {
                 lst.put(obj.getId(), obj.getDescricao());

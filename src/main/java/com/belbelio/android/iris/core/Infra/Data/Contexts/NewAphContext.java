@@ -84,7 +84,7 @@ public class NewAphContext extends Sys4webContext {
     public Sys4webDataSet<Antecedente> antecedenteDataSet;
     public Sys4webDataSet<NivelConsciencia> nivelConscienciaDataSet;
     public Sys4webDataSet<Sudorese> sudoreseDataSet;
-    public Sys4webDataSet<Respiracao> repiracaoDataSet;
+    public Sys4webDataSet<Respiracao> respiracaoDataSet;
     public Sys4webDataSet<Coloracao> coloracaoDataSet;
     public Sys4webDataSet<Sangramento> sangramentoDataSet;
     public Sys4webDataSet<LocalFerimento> localFerimentoSys4webDataSet;
@@ -147,7 +147,7 @@ public class NewAphContext extends Sys4webContext {
         this.addEntity(antecedenteDataSet = new Sys4webDataSet<>(this, Antecedente.class));
         this.addEntity(nivelConscienciaDataSet = new Sys4webDataSet<>(this, NivelConsciencia.class));
         this.addEntity(sudoreseDataSet = new Sys4webDataSet<>(this, Sudorese.class));
-        this.addEntity(repiracaoDataSet = new Sys4webDataSet<>(this, Respiracao.class));
+        this.addEntity(respiracaoDataSet = new Sys4webDataSet<>(this, Respiracao.class));
         this.addEntity(coloracaoDataSet = new Sys4webDataSet<>(this, Coloracao.class));
         this.addEntity(sangramentoDataSet = new Sys4webDataSet<>(this, Sangramento.class));
         this.addEntity(localFerimentoSys4webDataSet = new Sys4webDataSet<>(this, LocalFerimento.class));
