@@ -54,30 +54,30 @@ public enum EnumControleData {
     }
 
     /**
-     * The km parameter hides the field of the same name, and only the parameter is tested. The
-     * thresholds are counted back from values().length, which is 8, so adding or moving a constant
-     * changes every result. A null tpAtend falls to the final branch, and a null cdOcorrencia
-     * counts as not 3.
+     * The thresholds are counted back from values().length, which is 8, so adding or moving a
+     * constant changes every result. A null tpAtend falls to the final branch, and a null
+     * idPercurso counts as not IDA_VOLTA.
      */
-    public boolean isLast(Integer cdOcorrencia, EnumTipoAtendimento tpAtend, boolean companhia, boolean semDestino, boolean km){
+    public boolean isLast(Integer idPercurso, EnumTipoAtendimento tpAtend, boolean remocaoPreenchida, boolean semDestino, boolean liberacaoDestinoMobile){
         boolean last = false;
 
         int ordinal = ordinal();
 
-        // Worked cases. PROCEDIMENTO ends at ordinal 3 (CHEGADA_DESTINO), or 2 with km. REMOCAO
-        // ends at 5, 7 when cdOcorrencia is 3, 4 with km, and 6 with km and 3. AREA_PROTEGIDA or
-        // EVENTO without destination ends at 7. Every other case is true from ordinal 3 upward;
-        // that drops to 2 with km, and is 5 or 4 with companhia.
+        // Worked cases. PROCEDIMENTO ends at ordinal 3 (CHEGADA_DESTINO), or 2 with
+        // liberacaoDestinoMobile. REMOCAO ends at 5, 7 when idPercurso is IDA_VOLTA, 4 with
+        // liberacaoDestinoMobile, and 6 with both. AREA_PROTEGIDA or EVENTO without destination
+        // ends at 7. Every other case is true from ordinal 3 upward; that drops to 2 with
+        // liberacaoDestinoMobile, and is 5 or 4 with remocaoPreenchida.
         if(tpAtend == EnumTipoAtendimento.PROCEDIMENTO)
-            last = ordinal == values().length - (!km ? 5 : 6);
+            last = ordinal == values().length - (!liberacaoDestinoMobile ? 5 : 6);
 
         else if((tpAtend == EnumTipoAtendimento.AREA_PROTEGIDA || tpAtend == EnumTipoAtendimento.EVENTO) && semDestino)
             last = ordinal == values().length - 1;
 
         else if(tpAtend == EnumTipoAtendimento.REMOCAO)
-            last = ordinal == values().length - (!km ? ((cdOcorrencia != null && cdOcorrencia == 3) ? 1 : 3) : ((cdOcorrencia != null && cdOcorrencia == 3) ? 2 : 4));
+            last = ordinal == values().length - (!liberacaoDestinoMobile ? ((idPercurso != null && idPercurso == EnumTipoPercurso.IDA_VOLTA.getId()) ? 1 : 3) : ((idPercurso != null && idPercurso == EnumTipoPercurso.IDA_VOLTA.getId()) ? 2 : 4));
         else
-            last = ordinal >= values().length - (!km ? (companhia ? 3 : 5) : (companhia ? 4 : 6));
+            last = ordinal >= values().length - (!liberacaoDestinoMobile ? (remocaoPreenchida ? 3 : 5) : (remocaoPreenchida ? 4 : 6));
 
         return last;
     }
