@@ -26,7 +26,7 @@ public class ControleRecursoAtendimento {
 
     public ControleRecursoAtendimentoVeiculo controleRecursoAtendimentoVeiculo;
 
-    public ControleRecursoAntendimentoApoio controleRecursoAntendimentoApoio;
+    public ControleRecursoAtendimentoApoio controleRecursoAntendimentoApoio;
 
     public ControleRecursoAtendimentoContingencia controleRecursoAtendimentoContingencia;
 

@@ -1,6 +1,6 @@
 package com.belbelio.android.iris.core.Infra.Data.Models.atendimento;
 
-public class ControleRecursoAntendimentoApoio {
+public class ControleRecursoAtendimentoApoio {
     public int id;
     public int idApoio;
     public String dsContato;
