@@ -30,8 +30,8 @@ public class Bairro {
 	private int cidadeId;
 
 	/**
-	 * Joined from CidadeId to Cidade.Id. It is read and written through getCidadeade and
-	 * setCidadeade.
+	 * Joined from CidadeId to Cidade.Id. It is read and written through getCidade and
+	 * setCidade.
 	 */
 	@HasOne(pk = "Id", fk = "CidadeId", reference = "Cidade")
 	private Cidade cidade;
@@ -81,11 +81,11 @@ public class Bairro {
 		this.cidadeId = cidadeId;
 	}
 
-	public Cidade getCidadeade() {
+	public Cidade getCidade() {
 		return cidade;
 	}
 
-	public void setCidadeade(Cidade cidade) {
+	public void setCidade(Cidade cidade) {
 		this.cidade = cidade;
 	}
 

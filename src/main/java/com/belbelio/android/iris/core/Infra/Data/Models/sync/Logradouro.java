@@ -80,11 +80,11 @@ public class Logradouro {
     /**
      * Returns the Cidade linked through CidadeId, or null when none was set.
      */
-    public Cidade getCidadeade() {
+    public Cidade getCidade() {
         return cidade;
     }
 
-    public void setCidadeade(Cidade cidade) {
+    public void setCidade(Cidade cidade) {
         this.cidade = cidade;
     }
 
