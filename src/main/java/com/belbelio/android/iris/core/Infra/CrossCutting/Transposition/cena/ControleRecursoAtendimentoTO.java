@@ -61,8 +61,8 @@ public class ControleRecursoAtendimentoTO
             // A data de solicitação é o primeiro controle de data (IdControleData == 1)
             if(ControleRecursoAtendimentoControleData != null && ControleRecursoAtendimentoControleData.size() != 0)
             {
-                ControleRecursoAtendimentoControleDataTO horaLiberacao = ControleRecursoAtendimentoControleData.get(0);
-                r = horaLiberacao != null && horaLiberacao.IdControleData == 1;
+                ControleRecursoAtendimentoControleDataTO dataSolicitacao = ControleRecursoAtendimentoControleData.get(0);
+                r = dataSolicitacao != null && dataSolicitacao.IdControleData == 1;
             }
         }
         catch(Exception ex) { }

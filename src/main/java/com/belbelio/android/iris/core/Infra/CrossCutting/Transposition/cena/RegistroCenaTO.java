@@ -256,26 +256,26 @@ public class RegistroCenaTO
             if (Procedimentos == null) return procedimentos;
 
             StringBuilder ldTempString = new StringBuilder();
-            List<String> locais = new ArrayList<String>();
+            List<String> tipos = new ArrayList<String>();
 
             // Recupero os tipos de procedimentos (Mas apenas os diferentes)
             for (RegistroCenaAtendimentoProcedimentoTO procedimento : Procedimentos)
             {
                 // Procedure type names are kept in first-seen order.
-                if (!locais.contains(procedimento.NmTipoProcedimento))
+                if (!tipos.contains(procedimento.NmTipoProcedimento))
                 {
-                    locais.add(procedimento.NmTipoProcedimento);
+                    tipos.add(procedimento.NmTipoProcedimento);
                 }
             }
 
-            for (String local : locais)
+            for (String tipo : tipos)
             {
                 if (ldTempString.length() > 0) ldTempString.append("; ");
-                ldTempString.append(local).append(": ");
+                ldTempString.append(tipo).append(": ");
 
                 for (RegistroCenaAtendimentoProcedimentoTO procedimento : Procedimentos)
                 {
-                    if (procedimento.NmTipoProcedimento.equals(local))
+                    if (procedimento.NmTipoProcedimento.equals(tipo))
                     {
                         ldTempString.append(procedimento.NmProcedimento);
 

@@ -231,9 +231,9 @@ public class Atendimento {
         ControleRecursoAtendimentoControleDataTO controleRecursoAtendimentoControleData = null;
 
         if(ControleRecursoAtendimento.ControleRecursoAtendimentoControleData != null) {
-            for (ControleRecursoAtendimentoControleDataTO controlerecursoAtendimentoControleDataTO : ControleRecursoAtendimento.ControleRecursoAtendimentoControleData) {
-                if (controlerecursoAtendimentoControleDataTO.IdControleData == 1) {
-                    controleRecursoAtendimentoControleData = controlerecursoAtendimentoControleDataTO;
+            for (ControleRecursoAtendimentoControleDataTO controleDataTO : ControleRecursoAtendimento.ControleRecursoAtendimentoControleData) {
+                if (controleDataTO.IdControleData == 1) {
+                    controleRecursoAtendimentoControleData = controleDataTO;
                     break;
                 }
             }

@@ -62,10 +62,10 @@ public class Cena {
 	/**
 	 * The UUID argument becomes IdMobile. The relations and the patient stay null.
 	 */
-	public Cena(int id, int idAtendimento, UUID cenaAPH) {
+	public Cena(int id, int idAtendimento, UUID idMobile) {
 		setId(id);
 		setIdAtendimento(idAtendimento);
-		setIdMobile(cenaAPH);
+		setIdMobile(idMobile);
 	}
 
 	public int getId() {

@@ -59,7 +59,7 @@ public interface IAtendimento{
      * into the query and omits it when it is null.
      */
     @GET("/api/Recurso/AlterarStatusVeiculo")
-    Call<Boolean> AlterarStatusVeiculo(@Query("idStatusAtendimento") int idStatusAtendimento,@Query("idPessoaUsuario") int idPessoaUsuario, @Query("dsMotivo") String Motivo);
+    Call<Boolean> AlterarStatusVeiculo(@Query("idStatusAtendimento") int idStatusAtendimento,@Query("idPessoaUsuario") int idPessoaUsuario, @Query("dsMotivo") String dsMotivo);
 
     @POST("/api/Atendimento/SyncAtendimentoOffline")
     Call<Integer> syncAtendimentoOffline(@Body ControleRecursoAtendimentoTO controleRecursoAtendimentoTO);
