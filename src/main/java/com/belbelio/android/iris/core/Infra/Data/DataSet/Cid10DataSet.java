@@ -28,7 +28,7 @@ public class Cid10DataSet extends Sys4webDataSet<Cid10> {
 
         // The same pattern fills both LIKE placeholders. Any % or _ in the input also acts as a
         // wildcard.
-        String searchtext = "%" + searchText + "%";
+        String pattern = "%" + searchText + "%";
 
         // Descricao comes back as code, dash, description. For example, Id "X1" with Descricao
         // "abc" gives "X1-abc".
@@ -38,7 +38,7 @@ public class Cid10DataSet extends Sys4webDataSet<Cid10> {
                 "ORDER BY Id " +
                 "LIMIT 10 ";
         try {
-            Cursor cursor = getReadableDB().rawQuery(query, new Object[]{searchtext, searchtext});
+            Cursor cursor = getReadableDB().rawQuery(query, new Object[]{pattern, pattern});
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
