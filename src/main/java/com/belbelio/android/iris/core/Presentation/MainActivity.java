@@ -102,15 +102,15 @@ public class MainActivity extends BaseActivity {
                     alertDialog.dismiss();
                     alertDialog = null;
                 }
-            } catch (Exception e1) {
-                Log.RegistraErro(getApplicationContext(), e1);
+            } catch (Exception e) {
+                Log.RegistraErro(getApplicationContext(), e);
                 try {
                     if (alertDialog != null && alertDialog.isShowing()) {
                         alertDialog.dismiss();
                         alertDialog = null;
                     }
-                } catch (Exception e2) {
-                    Log.RegistraErro(getApplicationContext(), e1);
+                } catch (Exception ex) {
+                    Log.RegistraErro(getApplicationContext(), e);
                 }
             }
         };
@@ -141,10 +141,10 @@ public class MainActivity extends BaseActivity {
         }
 
 
-        String imprimir = AtendimentoBLL.getConfirmaCancelamentoAtendimentoMobile();
+        String confirmaCancelamento = AtendimentoBLL.getConfirmaCancelamentoAtendimentoMobile();
         // Objects.equals tolerates a null parameter. The overlay permission is only requested when
         // the parameter is exactly "1" and drawing over other apps is not yet allowed.
-        if ((!Settings.canDrawOverlays(this)) && Objects.equals("1", imprimir)) {
+        if ((!Settings.canDrawOverlays(this)) && Objects.equals("1", confirmaCancelamento)) {
             askOverlayPermission();
         }
 
@@ -178,13 +178,13 @@ public class MainActivity extends BaseActivity {
             // From API 26 onward the receivers are registered on the context. Below that they use
             // LocalBroadcastManager, so senders must use the matching mechanism for the same
             // action strings.
-            if ( android.os.Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 registerReceiver(onEvent, updateActions);
             else
                 LocalBroadcastManager.getInstance(this).registerReceiver(onEvent, updateActions);
 
             IntentFilter recursoFilter = new IntentFilter("SyncService.RECURSO_UPDATE");
-            if ( android.os.Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 registerReceiver(onRecursoUpdate, recursoFilter);
             else
                 LocalBroadcastManager.getInstance(this).registerReceiver(onRecursoUpdate, recursoFilter);
@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity {
         // The receivers registered in onCreate are unregistered the same way, so a closed screen
         // gets no more broadcasts.
         try {
-            if ( android.os.Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 unregisterReceiver(onEvent);
                 unregisterReceiver(onRecursoUpdate);
             } else {
@@ -387,8 +387,8 @@ public class MainActivity extends BaseActivity {
             } catch (Exception e) {
                 try {
                     AtendimentoBLL.salvarVisualizacaoSyncError(syncUUIDError);
-                } catch (Exception e1) {
-                    Log.RegistraErro(getBaseContext(), e1);
+                } catch (Exception ex) {
+                    Log.RegistraErro(getBaseContext(), ex);
                 }
             }
         }
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
         } else if (item.getItemId() == ((IAppIoc)getApplicationContext()).getMenu_item_exitId()) {
 
             // Logout runs before finish(), and finish() also clears the single-instance flag.
-            confirmDialog("Sair", "Deseja sair da aplicação?", "Sim", "Não", (arg0, arg1) -> {
+            confirmDialog("Sair", "Deseja sair da aplicação?", "Sim", "Não", (dialog, which) -> {
                 UsuarioBLL.logout();
                 finish();
 
