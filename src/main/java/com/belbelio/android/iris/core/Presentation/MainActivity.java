@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
                         alertDialog = null;
                     }
                 } catch (Exception ex) {
-                    Log.RegistraErro(getApplicationContext(), e);
+                    Log.RegistraErro(getApplicationContext(), ex);
                 }
             }
         };
