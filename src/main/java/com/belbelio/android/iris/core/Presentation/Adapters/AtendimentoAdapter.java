@@ -38,6 +38,7 @@ import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.Cena
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.comun.VwComumEnderecoTO;
 import com.belbelio.android.iris.core.Infra.Data.Enums.EnumTipoAtendimento;
+import com.belbelio.android.iris.core.Infra.Data.Enums.EnumTipoPercurso;
 import com.belbelio.android.iris.core.Infra.Data.Models.sync.Estabelecimento;
 import com.belbelio.android.iris.core.Presentation.Components.MapaComponents;
 import com.belbelio.android.iris.core.R;
@@ -279,11 +280,11 @@ public class AtendimentoAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                 // title.
                 if (atendimento.getTipoAtendimento() == EnumTipoAtendimento.REMOCAO && mHolder.atendimento.ControleRecursoAtendimento != null) {
                     tipoAtendimentoDescricao = "";
-                    if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == 1)
+                    if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == EnumTipoPercurso.IDA.getId())
                         tipoAtendimentoDescricao = atendimento.getTipoAtendimento().getTitle() + " (IDA)";
-                    if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == 2)
+                    if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == EnumTipoPercurso.VOLTAR.getId())
                         tipoAtendimentoDescricao = atendimento.getTipoAtendimento().getTitle() + " (VOLTA)";
-                    if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == 3)
+                    if (mHolder.atendimento.ControleRecursoAtendimento.IdPercurso == EnumTipoPercurso.IDA_VOLTA.getId())
                         tipoAtendimentoDescricao = atendimento.getTipoAtendimento().getTitle() + " (IDA E VOLTA)";
                 } else {
                     tipoAtendimentoDescricao = atendimento.getTipoAtendimento().getTitle();
@@ -461,12 +462,11 @@ public class AtendimentoAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
 
                 // Open and share use the form looked up when the dialog opened. A signature made
                 // later in the same dialog does not change what these two buttons use.
-                FichaAtendimentoAssinadaTO finalFichaTO = fichaTO;
                 view.findViewById(R.id.btnAbrir).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = FuncoesGerais.getFileURI(context, finalFichaTO.filename, finalFichaTO.pdf);
+                            Uri uri = FuncoesGerais.getFileURI(context, fichaTO.filename, fichaTO.pdf);
                             // The read permission flag lets the chosen viewer app read the file
                             // URI. Nothing opens when getFileURI returns null.
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -486,12 +486,11 @@ public class AtendimentoAdapter extends RecyclerView.Adapter <RecyclerView.ViewH
                     }
                 });
 
-                FichaAtendimentoAssinadaTO finalFichaTO1 = fichaTO;
                 view.findViewById(R.id.btnCompartilhar).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Uri uri = FuncoesGerais.getFileURI(context, finalFichaTO1.filename, finalFichaTO1.pdf);
+                            Uri uri = FuncoesGerais.getFileURI(context, fichaTO.filename, fichaTO.pdf);
 
                             if(uri != null){
                                 Intent intent = new Intent();
