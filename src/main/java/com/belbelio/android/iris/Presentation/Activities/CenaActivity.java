@@ -54,6 +54,7 @@ import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.comun.VwC
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.comun.VwComumRegulacaoMedicaTO;
 import com.belbelio.android.iris.core.Infra.Data.Enums.EnumControleData;
 import com.belbelio.android.iris.core.Infra.Data.Enums.EnumTipoAtendimento;
+import com.belbelio.android.iris.core.Infra.Data.Enums.EnumTipoPercurso;
 import com.belbelio.android.iris.core.Infra.Data.Models.RegistroHorario;
 import com.belbelio.android.iris.core.Infra.Data.Models.sync.TipoVeiculo;
 import com.belbelio.android.iris.core.Presentation.BaseActivity;
@@ -208,7 +209,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
 
                 try {
                     for (ControleRecursoAtendimentoControleDataTO item : atendimento.ControleRecursoAtendimento.ControleRecursoAtendimentoControleData) {
-                        if (item.IdControleData == 2 || atendimento.ControleRecursoAtendimento.ControleRecursoAtendimentoVeiculo.FlEstatico) {
+                        if (item.IdControleData == EnumControleData.SAIDA_VTR.getId() || atendimento.ControleRecursoAtendimento.ControleRecursoAtendimentoVeiculo.FlEstatico) {
                             temSaida = true;
                             break;
                         }
@@ -338,7 +339,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
 
                 // The flag is false unless the last control entry's IdControleData is 7, in which
                 // case it is null. An empty or null list gives 0, so it is false.
-                Boolean preAtendimento = idControleData != 7 ? false : null;
+                Boolean preAtendimento = idControleData != EnumControleData.LIBERACAO_RECURSO.getId() ? false : null;
                 refreshControleData(preAtendimento, null);
                 progressBar.setVisibility(View.GONE);
                 lblProgress.setVisibility(View.GONE);
@@ -478,7 +479,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
                         primeiraCena.Remocoes.add(cenaRemocaoDestino);
 
                         // Ida e volta: retorno ao estabelecimento de origem
-                        if (atendimento.IdTipoPercurso == 3) {
+                        if (atendimento.IdTipoPercurso == EnumTipoPercurso.IDA_VOLTA.getId()) {
                             CenaAtendimentoRemocaoTO cenaRemocaoSegundoDestino = new CenaAtendimentoRemocaoTO();
                             cenaRemocaoSegundoDestino.IdCenaAtendimento = primeiraCena.IdCenaAtendimento;
                             cenaRemocaoSegundoDestino.NmEstabelecimento = atendimento.ComumRemocao.Atendimento.NmEstabelecimentoOrigem;
@@ -553,9 +554,8 @@ public class CenaActivity extends BaseActivity implements IActivity {
         // Groups registros into one list per IdCenaMobile, and each list becomes one cena panel.
         // Keys are matched by their string form.
         Dictionary<UUID, List<RegistroCenaTO>> registrosByCena = new Dictionary<>();
-        String remocaoMobile = "1";
         for (RegistroCenaTO registroCenaTO : atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento) {
-            if (atendimento.getTipoAtendimento() == EnumTipoAtendimento.REMOCAO && remocaoMobile.equals(AtendimentoBLL.getHabilitaAssinaturaMobile())) {
+            if (atendimento.getTipoAtendimento() == EnumTipoAtendimento.REMOCAO && "1".equals(AtendimentoBLL.getHabilitaAssinaturaMobile())) {
                 registroCenaTO.IdTipoPercurso = atendimento.IdTipoPercurso;
             }
 
@@ -615,11 +615,11 @@ public class CenaActivity extends BaseActivity implements IActivity {
     private void initInterface() {
         if (atendimento.getTipoAtendimento() == EnumTipoAtendimento.REMOCAO) {
             ExpandedView pnlControleRecursoTitle = findViewById(R.id.pnlControleRecursoTitle);
-            if (atendimento.ControleRecursoAtendimento.IdPercurso == 1)
+            if (atendimento.ControleRecursoAtendimento.IdPercurso == EnumTipoPercurso.IDA.getId())
                 pnlControleRecursoTitle.setTitleText("CONTROLE DE RECURSOS DO ATENDIMENTO (IDA)");
-            if (atendimento.ControleRecursoAtendimento.IdPercurso == 2)
+            if (atendimento.ControleRecursoAtendimento.IdPercurso == EnumTipoPercurso.VOLTAR.getId())
                 pnlControleRecursoTitle.setTitleText("CONTROLE DE RECURSOS DO ATENDIMENTO (VOLTA)");
-            if (atendimento.ControleRecursoAtendimento.IdPercurso == 3)
+            if (atendimento.ControleRecursoAtendimento.IdPercurso == EnumTipoPercurso.IDA_VOLTA.getId())
                 pnlControleRecursoTitle.setTitleText("CONTROLE DE RECURSOS DO ATENDIMENTO (IDA E VOLTA)");
         }
     }
