@@ -26,6 +26,7 @@ import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.Cont
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.ControleRecursoAtendimentoVeiculoTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.comun.ComumEventoTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.comun.VwComumAtendimentoEventoTO;
+import com.belbelio.android.iris.core.Infra.Data.Enums.EnumTipoAtendimento;
 import com.belbelio.android.iris.core.Utils.UiUtils;
 import com.belbelio.android.ui.components.ComboBox;
 import com.belbelio.android.utils.Lists.Dictionary;
@@ -169,7 +170,7 @@ public class EventoAtendimentoOfflineComponents extends LinearLayout {
             atendimento.IdPrioridade = Integer.parseInt(ddlPrioridade.getSelectedValue());
             atendimento.IdEvento = idEvento;
             atendimento.NmPaciente = txtNmPaciente.getText().toString();
-            atendimento.IdTipoAtendimento = 3;
+            atendimento.IdTipoAtendimento = EnumTipoAtendimento.EVENTO.getId();
             atendimento.setDtAtendimento(Calendar.getInstance().getTime());
 
             atendimento.ComumEvento = new ComumEventoTO();
@@ -241,7 +242,7 @@ public class EventoAtendimentoOfflineComponents extends LinearLayout {
     private void refreshInterface(){
         // A receiver must register through the matching mechanism: a system broadcast on API 26
         // and above, and LocalBroadcastManager below that.
-        if (Build.VERSION.SDK_INT>=26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             context.sendBroadcast(new Intent("AtendimentoService.COMPLETE"));
         else
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("AtendimentoService.COMPLETE"));
@@ -306,12 +307,12 @@ public class EventoAtendimentoOfflineComponents extends LinearLayout {
         }
 
         if (!valido) {
-            StringBuilder mensagem1 = new StringBuilder();
+            StringBuilder mensagem = new StringBuilder();
             // Messages are shown one per line.
             for (String erro : erros)
-                mensagem1.append(erro).append(System.getProperty("line.separator"));
+                mensagem.append(erro).append(System.getProperty("line.separator"));
 
-            lblError.setText(mensagem1.toString());
+            lblError.setText(mensagem.toString());
             lblError.setVisibility(VISIBLE);
 
         }
