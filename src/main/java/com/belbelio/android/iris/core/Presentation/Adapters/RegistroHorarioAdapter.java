@@ -93,10 +93,10 @@ public class RegistroHorarioAdapter extends BaseAdapter {
 
         if(!horario.getControleData().isKm()) {
             // INVISIBLE rather than GONE, so the km label and field keep their space in the row.
-            View l = cellView.findViewById(((IAppIoc)mContext.getApplicationContext()).getLblKmId());
-            l.setVisibility(View.INVISIBLE);
-            View e = cellView.findViewById(((IAppIoc)mContext.getApplicationContext()).getEd_kmId());
-            e.setVisibility(View.INVISIBLE);
+            View lblKm = cellView.findViewById(((IAppIoc)mContext.getApplicationContext()).getLblKmId());
+            lblKm.setVisibility(View.INVISIBLE);
+            View campoKm = cellView.findViewById(((IAppIoc)mContext.getApplicationContext()).getEd_kmId());
+            campoKm.setVisibility(View.INVISIBLE);
         }
 
         TextView tvTipoHorario = ((TextView)cellView.findViewById(((IAppIoc)mContext.getApplicationContext()).getTv_tipo_horarioId()));
@@ -116,7 +116,7 @@ public class RegistroHorarioAdapter extends BaseAdapter {
             // The listener gets the same calendar that was just shown in the date view.
             tvRegistroHorario.setListener(new DateTimeListener(calendar, mContext) {
                 @Override
-                public void onDateSet(final DatePicker view, final int hourOfDay, final int minute, final int second) {
+                public void onDateSet(final DatePicker view, final int year, final int month, final int dayOfMonth) {
                     InputMethodManager imm = (InputMethodManager) ContextHelper.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the keyboard that may still be open for the km field.
                     imm.hideSoftInputFromWindow(edKm.getWindowToken(), 0);
@@ -126,7 +126,7 @@ public class RegistroHorarioAdapter extends BaseAdapter {
                     if ("1".equals(AtendimentoBLL.getBloquearHorariosRecursoMobile())) {
                         MsgData();
                     }else{
-                        super.onDateSet(view, hourOfDay, minute, second);
+                        super.onDateSet(view, year, month, dayOfMonth);
                     }
                 }
 
