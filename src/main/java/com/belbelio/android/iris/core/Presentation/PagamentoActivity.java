@@ -57,7 +57,7 @@ public class PagamentoActivity extends BaseActivity {
         // Loading runs on a single worker thread. The handler posts the result back to the main
         // thread, because views may only be touched there.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        android.os.Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> {
 
