@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
 
         IntentFilter updateCompleteFilter = new IntentFilter("SyncService.COMPLETE");
         IntentFilter updateProgressFilter = new IntentFilter("SyncService.UPDATE_PROGRESS");
-        IntentFilter appDeprecated = new IntentFilter("SyncService.APP_DEPRECATED");
+        IntentFilter appDeprecatedFilter = new IntentFilter("SyncService.APP_DEPRECATED");
 
         // From API 26 the receivers are registered with RECEIVER_NOT_EXPORTED; older versions use
         // LocalBroadcastManager. The sender must use the same mechanism, since a local receiver
@@ -65,9 +65,7 @@ public class SplashActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.registerReceiver(this, updateComplete, updateCompleteFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             ContextCompat.registerReceiver(this, updateProgress, updateProgressFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-            // The local IntentFilter named appDeprecated shadows the field, hence
-            // this.appDeprecated.
-            ContextCompat.registerReceiver(this, this.appDeprecated, appDeprecated, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(this, appDeprecated, appDeprecatedFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         } else {
             LocalBroadcastManager.getInstance(this)
@@ -75,7 +73,7 @@ public class SplashActivity extends BaseActivity {
             LocalBroadcastManager.getInstance(this)
                     .registerReceiver(updateProgress, updateProgressFilter);
             LocalBroadcastManager.getInstance(this)
-                    .registerReceiver(this.appDeprecated, appDeprecated);
+                    .registerReceiver(appDeprecated, appDeprecatedFilter);
         }
 
         // Runs on every onStart, so returning to this screen repeats the device check.
