@@ -323,7 +323,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
                 try {
                     if (atendimento.ControleRecursoAtendimento == null || atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento == null || atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento.size() == 0) {
                         bindElementsPrimeiraCena(true);
-                    } else bindELementsCenaExistente(true);
+                    } else bindElementsCenaExistente(true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -446,7 +446,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
         try {
             if (atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento == null || atendimento.ControleRecursoAtendimento.RegistroCenaAtendimento.size() == 0) {
                 bindElementsPrimeiraCena(false);
-            } else bindELementsCenaExistente(false);
+            } else bindElementsCenaExistente(false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -550,7 +550,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
         }
     }
 
-    private void bindELementsCenaExistente(boolean abreCena) {
+    private void bindElementsCenaExistente(boolean abreCena) {
         // Groups registros into one list per IdCenaMobile, and each list becomes one cena panel.
         // Keys are matched by their string form.
         Dictionary<UUID, List<RegistroCenaTO>> registrosByCena = new Dictionary<>();
@@ -766,7 +766,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
     }
 
     private void cancelar() {
-        alertDialog = UiUtils.alert_info(this, "Atenção", "Os dados preenchidos durante o registro de cena serão descartados, deseja continuar?", btnConfirmaCanelamento_Click(), btnOk_Click());
+        alertDialog = UiUtils.alert_info(this, "Atenção", "Os dados preenchidos durante o registro de cena serão descartados, deseja continuar?", btnConfirmaCancelamento_Click(), btnOk_Click());
 
     }
 
@@ -1147,7 +1147,7 @@ public class CenaActivity extends BaseActivity implements IActivity {
         };
     }
 
-    private View.OnClickListener btnConfirmaCanelamento_Click() {
+    private View.OnClickListener btnConfirmaCancelamento_Click() {
         return v -> {
             try {
                 // Discarding sets the flag so onPause does not save what the user chose to throw

@@ -415,7 +415,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
     }
 
     private void cancelar() {
-        alertDialog = UiUtils.alert_info(ControleRecursoEventoActivity.this, "Atenção", "Os dados preenchidos durante o registro de cena serão descartados, deseja continuar?", btnConfirmaCanelamento_Click(), btnOk_Click());
+        alertDialog = UiUtils.alert_info(ControleRecursoEventoActivity.this, "Atenção", "Os dados preenchidos durante o registro de cena serão descartados, deseja continuar?", btnConfirmaCancelamento_Click(), btnOk_Click());
     }
 
     private void excluir() {
@@ -430,7 +430,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
 
         // VALIDA SE DELETARAM O REGISTRO SEM DATA DE SOLICITACAO
         if (!atendimento.ControleRecursoAtendimento.isExisteDataSolicitacao()) {
-            alertDialog = UiUtils.alert_info(ControleRecursoEventoActivity.this, getString(R.string.RecursoSemSolicitcao), getString(R.string.RecursoSemSolicitcaoMensagem), btnConfirmaCanelamento_Click());
+            alertDialog = UiUtils.alert_info(ControleRecursoEventoActivity.this, getString(R.string.RecursoSemSolicitcao), getString(R.string.RecursoSemSolicitcaoMensagem), btnConfirmaCancelamento_Click());
             return;
         }
 
@@ -680,7 +680,7 @@ public class ControleRecursoEventoActivity extends BaseActivity implements IActi
         };
     }
 
-    private View.OnClickListener btnConfirmaCanelamento_Click() {
+    private View.OnClickListener btnConfirmaCancelamento_Click() {
         return view -> {
             try {
                 if ((alertDialog != null) && alertDialog.isShowing()) alertDialog.dismiss();

@@ -142,7 +142,7 @@ public class PagamentoActivity extends BaseActivity {
     private void cancelar() {
         alertDialog = UiUtils.alert_info(this, "Atenção",
                 "Os dados preenchidos durante o registro de cena serão descartados, deseja continuar?",
-                btnConfirmaCanelamento_Click(), btnOk_Click());
+                btnConfirmaCancelamento_Click(), btnOk_Click());
 
     }
 
@@ -224,7 +224,7 @@ public class PagamentoActivity extends BaseActivity {
     /**
      * Dismisses like btnOk_Click, then always finishes the activity.
      */
-    private View.OnClickListener btnConfirmaCanelamento_Click() {
+    private View.OnClickListener btnConfirmaCancelamento_Click() {
         return v -> {
             try {
                 if (alertDialog != null && alertDialog.isShowing()) {
