@@ -251,7 +251,7 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 runnable.run();
             }
         });

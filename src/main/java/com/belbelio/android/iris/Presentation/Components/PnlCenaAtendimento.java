@@ -924,7 +924,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
     {
         // The observation panel becomes visible before the null check, so it appears even if the
         // selection resolves to nothing.
-        return (radioGroup, i) ->
+        return (radioGroup, checkedId) ->
                 {
                     CenaActivity activity = (CenaActivity) getContext();
                     pnlObservacaoRegistroCena.setVisibility(View.VISIBLE);
@@ -1378,7 +1378,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
                     // The close callback nulls the field so the next touch builds a fresh dialog.
                     if (assinaturaDialog == null)
                     {
-                        assinaturaDialog = UiUtils.alert_Assinatura(this.contexto, "Assinatura", view1 ->
+                        assinaturaDialog = UiUtils.alert_Assinatura(this.contexto, "Assinatura", v ->
                         {
                             // Image visibility follows the stored SVG string, not the bitmap, so a
                             // non-empty signature that fails to render still makes the view

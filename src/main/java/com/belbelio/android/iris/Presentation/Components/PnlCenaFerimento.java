@@ -255,7 +255,7 @@ public class PnlCenaFerimento extends LinearLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) { }
+            public void onNothingSelected(AdapterView<?> parent) { }
         };
     }
 

@@ -367,7 +367,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
     {
         return new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // While a central request is checked, selection changes must not add or remove
                 // panels.
@@ -415,7 +415,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
         };

@@ -68,16 +68,16 @@ public class PnlItemEquipeAtendimento extends LinearLayout
 		return new AdapterView.OnItemSelectedListener() 
 		{
 	        @Override
-	        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 	        {
-	        	if (arg1 != null) 
+	        	if (view != null) 
 	        	{
 					ProfissionalSelecionado();
 	        	}
              }
 	        
 	        @Override
-	        public void onNothingSelected(AdapterView<?> arg0) 
+	        public void onNothingSelected(AdapterView<?> parent) 
 	        {
 				itensAdicionados.remove(itensAdicionados.getByKey(getUUID()));
 			}
@@ -111,9 +111,9 @@ public class PnlItemEquipeAtendimento extends LinearLayout
 		return new AdapterView.OnItemSelectedListener()
 		{
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (arg1 != null)
+				if (view != null)
 				{
 					final int idFuncao = Integer.parseInt(ddlFuncao.getSelectedValue());
 					final int idProfissional = Integer.parseInt(ddlProfissional.getSelectedValue());
@@ -123,7 +123,7 @@ public class PnlItemEquipeAtendimento extends LinearLayout
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 
 			}
