@@ -75,9 +75,8 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View v){
+    public void onClick(View view){
 
-        final View view = v;
         // Disabled to block repeated taps while a step is being recorded. Every path re-enables
         // it, the dialog path through the runnable.
         view.setClickable(false);

@@ -130,7 +130,7 @@ public class PnlCenaAph extends LinearLayout {
         // Editing it further would change that row.
         aph = new CenaAtendimentoAphTO();
 
-        ddlTipoAph.setSelectedValue((int) 0);
+        ddlTipoAph.setSelectedValue(0);
 
         ((ArrayAdapter) ddlAph.getAdapter()).clear();
         ((ArrayAdapter) ddlAph.getAdapter()).notifyDataSetChanged();
@@ -343,7 +343,7 @@ public class PnlCenaAph extends LinearLayout {
 
     public AlertDialog alert_AdicionarAph() {
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // A null parent is passed because the dialog supplies the container through setView.
         View view = inflater.inflate(R.layout.alert_adicionar_item_cena, null);
 
@@ -483,7 +483,7 @@ public class PnlCenaAph extends LinearLayout {
                 // 7 is disabled.
                 adapter.setEnabled(iAph, true);
                 // This local aph is a combo item and shadows the field.
-                ComboBoxItem aph = (ComboBoxItem) adapter.getItem(iAph);
+                ComboBoxItem aph = adapter.getItem(iAph);
                 for (KeyValuePair<Integer, Integer> item : itensAdicionados) {
                     if (IdTipoAph == item.getKey() && Integer.parseInt(aph.getValue()) == item.getValue()) {
                         adapter.setEnabled(iAph, false);

@@ -23,7 +23,6 @@ import com.belbelio.android.iris.core.Application.BLL.UsuarioBLL;
 import com.belbelio.android.iris.core.IAssinatura;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.UsuarioTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.CenaAtendimentoEvolucaoTO;
-import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.ControleRecursoAtendimentoControleDataTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.EncerramentoAtendimentoTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
 import com.belbelio.android.iris.core.Infra.Data.Contexts.NewAphContext;
@@ -854,13 +853,13 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
                 // first entry has IdControleData 1. Otherwise it falls back to the first control
                 // entry on the atendimento. With neither, dtAtendimento is used as both bounds
                 // passed to the evolution check.
-                if (activity.returnControleData().size() > 0 && activity.returnControleData().get(0) != null && ((ControleRecursoAtendimentoControleDataTO) activity.returnControleData().get(0)).IdControleData == 1)
+                if (activity.returnControleData().size() > 0 && activity.returnControleData().get(0) != null && activity.returnControleData().get(0).IdControleData == 1)
                 {
-                    dtControleData = ((ControleRecursoAtendimentoControleDataTO) activity.returnControleData().get(0)).DtRegistro;
+                    dtControleData = activity.returnControleData().get(0).DtRegistro;
                 }
                 else if (activity.getAtendimento().ControleRecursoAtendimento != null && activity.getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData != null && activity.getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.size() > 0)
                 {
-                    dtControleData = ((CenaActivity) this.getContext()).getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.get(0).DtRegistro;
+                    dtControleData = activity.getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.get(0).DtRegistro;
                 }
                 if (CenaAtendimentoBLL.CENA_EVOLUCAO_CONDUTA())
                 {
@@ -1141,7 +1140,6 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
     {
         return view ->
         {
-            PnlCenaAtendimento componente = this;
             // registroCena is normally absent from the history, since the constructor removes it.
             // This removal matters only after getRegistrosCena or getRegistrosCenaSalvos has
             // appended it.
@@ -1150,8 +1148,8 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
             this.pnlRegistroCenaAtendimento.setVisibility(View.GONE);
             // The view stays in the layout as GONE. Only the activity's cenas list loses the
             // panel.
-            componente.setVisibility(View.GONE); // removendo componente da tela
-            ((CenaActivity)this.contexto).cenas.remove(componente);
+            this.setVisibility(View.GONE); // removendo componente da tela
+            ((CenaActivity)this.contexto).cenas.remove(this);
             this.setEnableCenaAtendimento(false);
             
             clear();

@@ -346,7 +346,6 @@ public class PnlCenaMedicamento  extends LinearLayout {
         return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String cdLote = ddlCdLote.getSelectedValue();
             }
 
             @Override

@@ -466,10 +466,9 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
 
     private void validadeChield()
     {
-        PnlCenaRegulacaoVaga layoutAux = layoutContainer;
-        if (layoutAux.erros == null)
+        if (layoutContainer.erros == null)
         {
-            layoutAux.erros = new ArrayList<>();
+            layoutContainer.erros = new ArrayList<>();
         }
         // Reads the combo first, so the check below reflects what is currently selected.
         popularObjeto();
