@@ -118,7 +118,7 @@ public class ComumRegistroCenaComponents extends LinearLayout {
 
         // Color.parseColor returns packed ARGB, and opaque white (#FFFFFFFF) is -1. So a white
         // priority color keeps the defaults instead of drawing white text on a white background.
-        if(atendimento.CorPrioridade != null && -1 != Color.parseColor(atendimento.CorPrioridade)){
+        if(atendimento.CorPrioridade != null && Color.WHITE != Color.parseColor(atendimento.CorPrioridade)){
             corFundoLabel = Color.parseColor(atendimento.CorPrioridade);
             corTextoLabel = Color.WHITE;
         }

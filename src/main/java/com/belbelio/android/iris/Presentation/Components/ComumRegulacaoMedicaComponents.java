@@ -89,7 +89,7 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
 
         // -1 is opaque white (#FFFFFFFF) in ARGB, so a white travel color keeps the
         // white/dark-grey defaults.
-        if(atendimento.CdCorDeslocamento != null && -1 != Color.parseColor(atendimento.CdCorDeslocamento)){
+        if(atendimento.CdCorDeslocamento != null && Color.WHITE != Color.parseColor(atendimento.CdCorDeslocamento)){
             corFundoLabel = Color.parseColor(atendimento.CdCorDeslocamento);
             corTextoLabel = Color.WHITE;
         }
@@ -108,7 +108,7 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
         // the travel color.
         corFundoLabel = Color.WHITE;
         corTextoLabel = Color.DKGRAY;
-        if(atendimento.CdCorPrioridade != null && -1 != Color.parseColor(atendimento.CdCorPrioridade)){
+        if(atendimento.CdCorPrioridade != null && Color.WHITE != Color.parseColor(atendimento.CdCorPrioridade)){
             corFundoLabel = Color.parseColor(atendimento.CdCorPrioridade);
             corTextoLabel = Color.WHITE;
         }

@@ -103,8 +103,8 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
             if(controleData != null) {
                 // os horários 10 e 11 só são registrados em percurso de ida e volta
                 if(
-                    controleData.getId() == 10 ||
-                    controleData.getId() == 11
+                    controleData.getId() == EnumControleData.CHEGADA_ORIGEM_RETORNO.getId() ||
+                    controleData.getId() == EnumControleData.SAIDA_ORIGEM_RETORNO.getId()
                     ){
                     // Outside a round trip these steps are replaced by LIBERACAO_RECURSO.
                     if(idPercurso != null && idPercurso == EnumTipoPercurso.IDA_VOLTA.getId())

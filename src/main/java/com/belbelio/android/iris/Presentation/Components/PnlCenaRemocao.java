@@ -17,6 +17,7 @@ import com.belbelio.android.iris.core.Application.BLL.CenaAtendimentoBLL;
 import com.belbelio.android.iris.core.Application.BLL.UsuarioBLL;
 import com.belbelio.android.iris.core.IAssinatura;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.CenaAtendimentoRemocaoTO;
+import com.belbelio.android.iris.core.Infra.Data.Enums.EnumTipoPercurso;
 import com.belbelio.android.iris.core.Utils.UiUtils;
 import com.belbelio.android.ui.components.CheckBox;
 import com.belbelio.android.ui.components.Imagem;
@@ -148,7 +149,7 @@ public class PnlCenaRemocao extends LinearLayout {
         pnlParadasRemocao.removeAllViews();
         paradas.clear();
         for (int i = 0; i < remocoes.size(); i++) {
-            String titulo = i == 0 ? "ORIGEM" : (idTipoPercurso == 3 && i == 2 ? "RETORNO À ORIGEM" : "DESTINO");
+            String titulo = i == 0 ? "ORIGEM" : (idTipoPercurso == EnumTipoPercurso.IDA_VOLTA.getId() && i == 2 ? "RETORNO À ORIGEM" : "DESTINO");
             paradas.add(new Parada(remocoes.get(i), titulo));
         }
     }

@@ -50,10 +50,10 @@ public class PnlFieldSetCheckBox extends RelativeLayout {
         // the observation panel shows (hidden by default). These indexes must follow the attribute
         // order in R.styleable.PnlFieldSetCheckBox.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PnlFieldSetCheckBox);
-        lblHeaderCheckBox.setText(a.getString(0));
-        lblObsCkb.setText(a.getString(1));
+        lblHeaderCheckBox.setText(a.getString(R.styleable.PnlFieldSetCheckBox_headerText));
+        lblObsCkb.setText(a.getString(R.styleable.PnlFieldSetCheckBox_obsLabel));
         // Mostra o campo da Observação do CheckBox caso for necessário
-        if(a.getBoolean(2, false)){
+        if(a.getBoolean(R.styleable.PnlFieldSetCheckBox_showObs, false)){
             pnlObsCkb.setVisibility(VISIBLE);
         } else {
             pnlObsCkb.setVisibility(GONE);

@@ -41,7 +41,7 @@ public class PnlFieldSetRadioGroup extends RelativeLayout {
         bindElements();
         // Attribute index 0 is the header text.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PnlFieldSetRadioGroup);
-        lblHeaderRadioGroup.setText(a.getString(0));
+        lblHeaderRadioGroup.setText(a.getString(R.styleable.PnlFieldSetRadioGroup_headerText));
         a.recycle();
         initRadioGroup();
     }
