@@ -367,7 +367,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
         this.btnSalvar.setOnClickListener(this.btnSalvar_Click());
         this.btnNovoRegistroCena.setOnClickListener(this.btnNovoRegistroCena_Click());
         this.btnExcluirRegistroCena.setOnClickListener(this.btnExcluirRegistroCena_Click());
-        this.lblHeaderCenaAtendimento.setOnClickListener(this.lnlHeaderCenaAtendimento_click());
+        this.lblHeaderCenaAtendimento.setOnClickListener(this.lblHeaderCenaAtendimento_click());
         this.pnlHeaderDiagCid.setOnClickListener(this.pnlHeaderDiagCid_click());
         this.pnlHeaderSinalVital.setOnClickListener(this.pnlHeaderSinalVital_click());
         this.pnlHeaderEvolucao.setOnClickListener(this.pnlHeaderEvolucao_click());
@@ -673,27 +673,27 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
         
         registroCena.setAntecedentes(this.pnlAntecedente.getSelectedItens());
         
-        KeyValuePair<Integer, String> nivelConsciencia = this.pnlNivelConsciencia.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> nivelConsciencia = this.pnlNivelConsciencia.getSelectedKeyValueInt();
         registroCena.IdNivelConsciencia = nivelConsciencia.getKey();
         registroCena.NmNivelConsciencia = nivelConsciencia.getValue();
         
-        KeyValuePair<Integer, String> sudorese = this.pnlSudorese.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> sudorese = this.pnlSudorese.getSelectedKeyValueInt();
         registroCena.IdSudorese = sudorese.getKey();
         registroCena.NmSudorese = sudorese.getValue();
         
-        KeyValuePair<Integer, String> respiracao = this.pnlRespiracao.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> respiracao = this.pnlRespiracao.getSelectedKeyValueInt();
         registroCena.IdRespiracao = respiracao.getKey();
         registroCena.NmRespiracao = respiracao.getValue();
         
-        KeyValuePair<Integer, String> coloracao = this.pnlColoracao.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> coloracao = this.pnlColoracao.getSelectedKeyValueInt();
         registroCena.IdColoracao = coloracao.getKey();
         registroCena.NmColoracao = coloracao.getValue();
         
-        KeyValuePair<Integer, String> sangramento = this.pnlSangramento.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> sangramento = this.pnlSangramento.getSelectedKeyValueInt();
         registroCena.IdSangramento = sangramento.getKey();
         registroCena.NmSangramento = sangramento.getValue();
         
-        ExtendKeyValuePair<Integer, String, String> prioridade = this.pnlPrioridade.getSelectedKeyVelueColorInt();
+        ExtendKeyValuePair<Integer, String, String> prioridade = this.pnlPrioridade.getSelectedKeyValueColorInt();
         registroCena.IdPrioridade = prioridade.getKey();
         registroCena.NmPrioridade = prioridade.getValue();
         registroCena.CorPrioridade = prioridade.getObject();
@@ -954,11 +954,11 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
                             // yet, the regulation panel is shown. Once removals exist, the removal
                             // body and its container are disabled. Without regulation both stay
                             // enabled.
-                            if (isRegulacaoVagaExtabelecimento() && (registroCena.Remocoes == null || registroCena.Remocoes.size() == 0))
+                            if (isRegulacaoVagaEstabelecimento() && (registroCena.Remocoes == null || registroCena.Remocoes.size() == 0))
                             {
                                 pnlRegulacaoVagaPertence.setVisibility(View.VISIBLE);
                             }
-                            else if (isRegulacaoVagaExtabelecimento() && registroCena.Remocoes != null && registroCena.Remocoes.size() > 0)
+                            else if (isRegulacaoVagaEstabelecimento() && registroCena.Remocoes != null && registroCena.Remocoes.size() > 0)
                             {
                                 pnlBodyRemocao.setEnabled(false);
                                 pnlRemocaoPertence.setEnabled(false);
@@ -1156,7 +1156,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
         };
     }
     
-    public OnClickListener lnlHeaderCenaAtendimento_click()
+    public OnClickListener lblHeaderCenaAtendimento_click()
     {
         return view ->
                 {
@@ -1296,7 +1296,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
      * Regulation by establishment needs configuration value "1" and FlIgnoraRegulacaoVaga left
      * false.
      */
-    private boolean isRegulacaoVagaExtabelecimento()
+    private boolean isRegulacaoVagaEstabelecimento()
     {
         return "1".equals(CenaAtendimentoBLL.getRegulacaoVagaEstabelecimento()) && !this.FlIgnoraRegulacaoVaga;
     }

@@ -460,11 +460,11 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
     public boolean validate()
     {
         this.clearErros();
-        this.validadeChield();
+        this.validateChild();
         return erros.size() == 0;
     }
 
-    private void validadeChield()
+    private void validateChild()
     {
         if (layoutContainer.erros == null)
         {
@@ -490,7 +490,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
 
         if (proximo != null)
         {
-            proximo.validadeChield();
+            proximo.validateChild();
         }
     }
 

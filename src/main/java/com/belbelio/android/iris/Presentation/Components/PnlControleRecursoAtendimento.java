@@ -15,7 +15,7 @@ public class PnlControleRecursoAtendimento {
         return erros;
     }
 
-    public ControleRecursoAtendimentoTO getControleRecursoatendimento() {
+    public ControleRecursoAtendimentoTO getControleRecursoAtendimento() {
         return controleRecursoAtendimento;
     }
 

@@ -82,7 +82,7 @@ public class PnlFieldSetRadioGroup extends RelativeLayout {
      * With nothing selected, key and text are both null rather than the pair being null. The
      * selected value must parse as an int.
      */
-    public KeyValuePair<Integer, String> getSelectedKeyVelueInt(){
+    public KeyValuePair<Integer, String> getSelectedKeyValueInt(){
         if(rgbRadioGroup.getSelectedValue() != null) {
             return new KeyValuePair<>(Integer.parseInt(rgbRadioGroup.getSelectedValue()), rgbRadioGroup.getSelectedText());
         }else {
@@ -90,7 +90,7 @@ public class PnlFieldSetRadioGroup extends RelativeLayout {
         }
     }
 
-    public KeyValuePair<String, String> getSelectedKeyVelueString(){
+    public KeyValuePair<String, String> getSelectedKeyValueString(){
         if(rgbRadioGroup.getSelectedValue() != null) {
             return new KeyValuePair<>(rgbRadioGroup.getSelectedValue(), rgbRadioGroup.getSelectedText());
         }else {
@@ -98,7 +98,7 @@ public class PnlFieldSetRadioGroup extends RelativeLayout {
         }
     }
 
-    public ExtendKeyValuePair<Integer, String, String> getSelectedKeyVelueColorInt(){
+    public ExtendKeyValuePair<Integer, String, String> getSelectedKeyValueColorInt(){
         if(rgbRadioGroup.getSelectedValue() != null) {
             return new ExtendKeyValuePair<>(Integer.parseInt(rgbRadioGroup.getSelectedValue()), rgbRadioGroup.getSelectedText(), rgbRadioGroup.getSelectedTextColor());
         }else {
@@ -110,7 +110,7 @@ public class PnlFieldSetRadioGroup extends RelativeLayout {
      * Nothing is parsed here, so the group's values are passed through even when nothing is
      * selected.
      */
-    public ExtendKeyValuePair<String, String, String> getSelectedKeyVelueColorString(){
+    public ExtendKeyValuePair<String, String, String> getSelectedKeyValueColorString(){
         return new ExtendKeyValuePair<>(rgbRadioGroup.getSelectedValue(), rgbRadioGroup.getSelectedText(), rgbRadioGroup.getSelectedTextColor());
     }
 
