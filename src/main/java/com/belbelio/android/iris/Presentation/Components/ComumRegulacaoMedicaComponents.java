@@ -96,9 +96,9 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
 
         // Requires a GradientDrawable background on the label in the layout. Stroke equals fill so
         // no border shows.
-        GradientDrawable bgShape1 = (GradientDrawable) lblNmDeslocamento.getBackground();
-        bgShape1.setStroke(1, corFundoLabel);
-        bgShape1.setColor(corFundoLabel);
+        GradientDrawable bgShapeDeslocamento = (GradientDrawable) lblNmDeslocamento.getBackground();
+        bgShapeDeslocamento.setStroke(1, corFundoLabel);
+        bgShapeDeslocamento.setColor(corFundoLabel);
 
         lblNmDeslocamento.setTextColor(corTextoLabel);
 
@@ -113,9 +113,9 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
             corTextoLabel = Color.WHITE;
         }
 
-        GradientDrawable bgShape2 = (GradientDrawable) lblNmPrioridadeRegulacao.getBackground();
-        bgShape2.setStroke(1, corFundoLabel);
-        bgShape2.setColor(corFundoLabel);
+        GradientDrawable bgShapePrioridade = (GradientDrawable) lblNmPrioridadeRegulacao.getBackground();
+        bgShapePrioridade.setStroke(1, corFundoLabel);
+        bgShapePrioridade.setColor(corFundoLabel);
 
         lblNmPrioridadeRegulacao.setTextColor(corTextoLabel);
     }

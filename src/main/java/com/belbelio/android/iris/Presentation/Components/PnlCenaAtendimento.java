@@ -179,18 +179,18 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
      * to a 300 x 150 bitmap. A zero or -1 height makes createBitmap throw, which is caught and
      * yields null.
      */
-    public static Bitmap getBitmapFromVectorDrawable(String SVG)
+    public static Bitmap getBitmapFromVectorDrawable(String svgString)
     {
         try
         {
-            SVG svg = com.caverock.androidsvg.SVG.getFromString(SVG);
+            SVG svg = SVG.getFromString(svgString);
             
-            float f = svg.getDocumentWidth();
-            float g = svg.getDocumentHeight();
+            float width = svg.getDocumentWidth();
+            float height = svg.getDocumentHeight();
             
             if (svg.getDocumentWidth() != -1)
             {
-                Bitmap bmp = Bitmap.createBitmap((int) f, (int) g, Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
                 canvas.drawRGB(255, 255, 255);
                 svg.renderToCanvas(canvas);

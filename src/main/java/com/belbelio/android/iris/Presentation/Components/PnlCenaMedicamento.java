@@ -175,9 +175,9 @@ public class PnlCenaMedicamento  extends LinearLayout {
                 String idUnidadeMedicamento = ddlUnidadeMedicamento.getSelectedValue();
                 // The unit is read only when a valid medication is selected.
                 if (!FuncoesGerais.isNullOrEmpty(idUnidadeMedicamento)) {
-                    int iun = Integer.parseInt(idUnidadeMedicamento);
-                    if (iun > 0) {
-                        medicamento.IdUnidadeMedicamento = iun;
+                    int idUnidade = Integer.parseInt(idUnidadeMedicamento);
+                    if (idUnidade > 0) {
+                        medicamento.IdUnidadeMedicamento = idUnidade;
                         medicamento.NmUnidadeMedicamento = ddlUnidadeMedicamento.getSelectedText();
                     }
                 }
