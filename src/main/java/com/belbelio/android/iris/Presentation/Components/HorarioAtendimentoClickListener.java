@@ -275,26 +275,26 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
      * Defaults to true when the context is not an IActivity or the call throws.
      */
     private boolean isRemocaoPreenchida() {
-        boolean b = true;
+        boolean remocaoPreenchida = true;
         try {
-            b = ((IActivity) context).isRemocaoPreenchida();
+            remocaoPreenchida = ((IActivity) context).isRemocaoPreenchida();
         } catch (Exception e) {
 
         }
-        return b;
+        return remocaoPreenchida;
     }
 
     /**
      * Defaults to false when the context is not an IActivity or the call throws.
      */
     private boolean isEncerramentoSemAtendimento() {
-        boolean b = false;
+        boolean encerramentoSemAtendimento = false;
         try {
-            b = ((IActivity) context).isEncerramentoSemAtendimento();
+            encerramentoSemAtendimento = ((IActivity) context).isEncerramentoSemAtendimento();
         } catch (Exception e) {
 
         }
-        return b;
+        return encerramentoSemAtendimento;
     }
 
 }
