@@ -89,16 +89,16 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
 
         // -1 is opaque white (#FFFFFFFF) in ARGB, so a white travel color keeps the
         // white/dark-grey defaults.
-        if(atendimento.CdCorDeslocamento != null && -1 != Color.parseColor(atendimento.CdCorDeslocamento)){
+        if(atendimento.CdCorDeslocamento != null && Color.WHITE != Color.parseColor(atendimento.CdCorDeslocamento)){
             corFundoLabel = Color.parseColor(atendimento.CdCorDeslocamento);
             corTextoLabel = Color.WHITE;
         }
 
         // Requires a GradientDrawable background on the label in the layout. Stroke equals fill so
         // no border shows.
-        GradientDrawable bgShape1 = (GradientDrawable) lblNmDeslocamento.getBackground();
-        bgShape1.setStroke(1, corFundoLabel);
-        bgShape1.setColor(corFundoLabel);
+        GradientDrawable bgShapeDeslocamento = (GradientDrawable) lblNmDeslocamento.getBackground();
+        bgShapeDeslocamento.setStroke(1, corFundoLabel);
+        bgShapeDeslocamento.setColor(corFundoLabel);
 
         lblNmDeslocamento.setTextColor(corTextoLabel);
 
@@ -108,14 +108,14 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
         // the travel color.
         corFundoLabel = Color.WHITE;
         corTextoLabel = Color.DKGRAY;
-        if(atendimento.CdCorPrioridade != null && -1 != Color.parseColor(atendimento.CdCorPrioridade)){
+        if(atendimento.CdCorPrioridade != null && Color.WHITE != Color.parseColor(atendimento.CdCorPrioridade)){
             corFundoLabel = Color.parseColor(atendimento.CdCorPrioridade);
             corTextoLabel = Color.WHITE;
         }
 
-        GradientDrawable bgShape2 = (GradientDrawable) lblNmPrioridadeRegulacao.getBackground();
-        bgShape2.setStroke(1, corFundoLabel);
-        bgShape2.setColor(corFundoLabel);
+        GradientDrawable bgShapePrioridade = (GradientDrawable) lblNmPrioridadeRegulacao.getBackground();
+        bgShapePrioridade.setStroke(1, corFundoLabel);
+        bgShapePrioridade.setColor(corFundoLabel);
 
         lblNmPrioridadeRegulacao.setTextColor(corTextoLabel);
     }

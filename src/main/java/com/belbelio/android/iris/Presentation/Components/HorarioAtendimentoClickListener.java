@@ -75,9 +75,8 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View v){
+    public void onClick(View view){
 
-        final View view = v;
         // Disabled to block repeated taps while a step is being recorded. Every path re-enables
         // it, the dialog path through the runnable.
         view.setClickable(false);
@@ -104,8 +103,8 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
             if(controleData != null) {
                 // os horários 10 e 11 só são registrados em percurso de ida e volta
                 if(
-                    controleData.getId() == 10 ||
-                    controleData.getId() == 11
+                    controleData.getId() == EnumControleData.CHEGADA_ORIGEM_RETORNO.getId() ||
+                    controleData.getId() == EnumControleData.SAIDA_ORIGEM_RETORNO.getId()
                     ){
                     // Outside a round trip these steps are replaced by LIBERACAO_RECURSO.
                     if(idPercurso != null && idPercurso == EnumTipoPercurso.IDA_VOLTA.getId())
@@ -251,7 +250,7 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 runnable.run();
             }
         });
@@ -276,26 +275,26 @@ public abstract class HorarioAtendimentoClickListener implements View.OnClickLis
      * Defaults to true when the context is not an IActivity or the call throws.
      */
     private boolean isRemocaoPreenchida() {
-        boolean b = true;
+        boolean remocaoPreenchida = true;
         try {
-            b = ((IActivity) context).isRemocaoPreenchida();
+            remocaoPreenchida = ((IActivity) context).isRemocaoPreenchida();
         } catch (Exception e) {
 
         }
-        return b;
+        return remocaoPreenchida;
     }
 
     /**
      * Defaults to false when the context is not an IActivity or the call throws.
      */
     private boolean isEncerramentoSemAtendimento() {
-        boolean b = false;
+        boolean encerramentoSemAtendimento = false;
         try {
-            b = ((IActivity) context).isEncerramentoSemAtendimento();
+            encerramentoSemAtendimento = ((IActivity) context).isEncerramentoSemAtendimento();
         } catch (Exception e) {
 
         }
-        return b;
+        return encerramentoSemAtendimento;
     }
 
 }

@@ -23,7 +23,6 @@ import com.belbelio.android.iris.core.Application.BLL.UsuarioBLL;
 import com.belbelio.android.iris.core.IAssinatura;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.UsuarioTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.CenaAtendimentoEvolucaoTO;
-import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.ControleRecursoAtendimentoControleDataTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.EncerramentoAtendimentoTO;
 import com.belbelio.android.iris.core.Infra.CrossCutting.Transposition.cena.RegistroCenaTO;
 import com.belbelio.android.iris.core.Infra.Data.Contexts.NewAphContext;
@@ -180,18 +179,18 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
      * to a 300 x 150 bitmap. A zero or -1 height makes createBitmap throw, which is caught and
      * yields null.
      */
-    public static Bitmap getBitmapFromVectorDrawable(String SVG)
+    public static Bitmap getBitmapFromVectorDrawable(String svgString)
     {
         try
         {
-            SVG svg = com.caverock.androidsvg.SVG.getFromString(SVG);
+            SVG svg = SVG.getFromString(svgString);
             
-            float f = svg.getDocumentWidth();
-            float g = svg.getDocumentHeight();
+            float width = svg.getDocumentWidth();
+            float height = svg.getDocumentHeight();
             
             if (svg.getDocumentWidth() != -1)
             {
-                Bitmap bmp = Bitmap.createBitmap((int) f, (int) g, Bitmap.Config.ARGB_8888);
+                Bitmap bmp = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
                 canvas.drawRGB(255, 255, 255);
                 svg.renderToCanvas(canvas);
@@ -368,7 +367,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
         this.btnSalvar.setOnClickListener(this.btnSalvar_Click());
         this.btnNovoRegistroCena.setOnClickListener(this.btnNovoRegistroCena_Click());
         this.btnExcluirRegistroCena.setOnClickListener(this.btnExcluirRegistroCena_Click());
-        this.lblHeaderCenaAtendimento.setOnClickListener(this.lnlHeaderCenaAtendimento_click());
+        this.lblHeaderCenaAtendimento.setOnClickListener(this.lblHeaderCenaAtendimento_click());
         this.pnlHeaderDiagCid.setOnClickListener(this.pnlHeaderDiagCid_click());
         this.pnlHeaderSinalVital.setOnClickListener(this.pnlHeaderSinalVital_click());
         this.pnlHeaderEvolucao.setOnClickListener(this.pnlHeaderEvolucao_click());
@@ -674,27 +673,27 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
         
         registroCena.setAntecedentes(this.pnlAntecedente.getSelectedItens());
         
-        KeyValuePair<Integer, String> nivelConsciencia = this.pnlNivelConsciencia.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> nivelConsciencia = this.pnlNivelConsciencia.getSelectedKeyValueInt();
         registroCena.IdNivelConsciencia = nivelConsciencia.getKey();
         registroCena.NmNivelConsciencia = nivelConsciencia.getValue();
         
-        KeyValuePair<Integer, String> sudorese = this.pnlSudorese.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> sudorese = this.pnlSudorese.getSelectedKeyValueInt();
         registroCena.IdSudorese = sudorese.getKey();
         registroCena.NmSudorese = sudorese.getValue();
         
-        KeyValuePair<Integer, String> respiracao = this.pnlRespiracao.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> respiracao = this.pnlRespiracao.getSelectedKeyValueInt();
         registroCena.IdRespiracao = respiracao.getKey();
         registroCena.NmRespiracao = respiracao.getValue();
         
-        KeyValuePair<Integer, String> coloracao = this.pnlColoracao.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> coloracao = this.pnlColoracao.getSelectedKeyValueInt();
         registroCena.IdColoracao = coloracao.getKey();
         registroCena.NmColoracao = coloracao.getValue();
         
-        KeyValuePair<Integer, String> sangramento = this.pnlSangramento.getSelectedKeyVelueInt();
+        KeyValuePair<Integer, String> sangramento = this.pnlSangramento.getSelectedKeyValueInt();
         registroCena.IdSangramento = sangramento.getKey();
         registroCena.NmSangramento = sangramento.getValue();
         
-        ExtendKeyValuePair<Integer, String, String> prioridade = this.pnlPrioridade.getSelectedKeyVelueColorInt();
+        ExtendKeyValuePair<Integer, String, String> prioridade = this.pnlPrioridade.getSelectedKeyValueColorInt();
         registroCena.IdPrioridade = prioridade.getKey();
         registroCena.NmPrioridade = prioridade.getValue();
         registroCena.CorPrioridade = prioridade.getObject();
@@ -854,13 +853,13 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
                 // first entry has IdControleData 1. Otherwise it falls back to the first control
                 // entry on the atendimento. With neither, dtAtendimento is used as both bounds
                 // passed to the evolution check.
-                if (activity.returnControleData().size() > 0 && activity.returnControleData().get(0) != null && ((ControleRecursoAtendimentoControleDataTO) activity.returnControleData().get(0)).IdControleData == 1)
+                if (activity.returnControleData().size() > 0 && activity.returnControleData().get(0) != null && activity.returnControleData().get(0).IdControleData == 1)
                 {
-                    dtControleData = ((ControleRecursoAtendimentoControleDataTO) activity.returnControleData().get(0)).DtRegistro;
+                    dtControleData = activity.returnControleData().get(0).DtRegistro;
                 }
                 else if (activity.getAtendimento().ControleRecursoAtendimento != null && activity.getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData != null && activity.getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.size() > 0)
                 {
-                    dtControleData = ((CenaActivity) this.getContext()).getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.get(0).DtRegistro;
+                    dtControleData = activity.getAtendimento().ControleRecursoAtendimento.ControleRecursoAtendimentoControleData.get(0).DtRegistro;
                 }
                 if (CenaAtendimentoBLL.CENA_EVOLUCAO_CONDUTA())
                 {
@@ -924,7 +923,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
     {
         // The observation panel becomes visible before the null check, so it appears even if the
         // selection resolves to nothing.
-        return (radioGroup, i) ->
+        return (radioGroup, checkedId) ->
                 {
                     CenaActivity activity = (CenaActivity) getContext();
                     pnlObservacaoRegistroCena.setVisibility(View.VISIBLE);
@@ -955,11 +954,11 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
                             // yet, the regulation panel is shown. Once removals exist, the removal
                             // body and its container are disabled. Without regulation both stay
                             // enabled.
-                            if (isRegulacaoVagaExtabelecimento() && (registroCena.Remocoes == null || registroCena.Remocoes.size() == 0))
+                            if (isRegulacaoVagaEstabelecimento() && (registroCena.Remocoes == null || registroCena.Remocoes.size() == 0))
                             {
                                 pnlRegulacaoVagaPertence.setVisibility(View.VISIBLE);
                             }
-                            else if (isRegulacaoVagaExtabelecimento() && registroCena.Remocoes != null && registroCena.Remocoes.size() > 0)
+                            else if (isRegulacaoVagaEstabelecimento() && registroCena.Remocoes != null && registroCena.Remocoes.size() > 0)
                             {
                                 pnlBodyRemocao.setEnabled(false);
                                 pnlRemocaoPertence.setEnabled(false);
@@ -1141,7 +1140,6 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
     {
         return view ->
         {
-            PnlCenaAtendimento componente = this;
             // registroCena is normally absent from the history, since the constructor removes it.
             // This removal matters only after getRegistrosCena or getRegistrosCenaSalvos has
             // appended it.
@@ -1150,15 +1148,15 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
             this.pnlRegistroCenaAtendimento.setVisibility(View.GONE);
             // The view stays in the layout as GONE. Only the activity's cenas list loses the
             // panel.
-            componente.setVisibility(View.GONE); // removendo componente da tela
-            ((CenaActivity)this.contexto).cenas.remove(componente);
+            this.setVisibility(View.GONE); // removendo componente da tela
+            ((CenaActivity)this.contexto).cenas.remove(this);
             this.setEnableCenaAtendimento(false);
             
             clear();
         };
     }
     
-    public OnClickListener lnlHeaderCenaAtendimento_click()
+    public OnClickListener lblHeaderCenaAtendimento_click()
     {
         return view ->
                 {
@@ -1298,7 +1296,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
      * Regulation by establishment needs configuration value "1" and FlIgnoraRegulacaoVaga left
      * false.
      */
-    private boolean isRegulacaoVagaExtabelecimento()
+    private boolean isRegulacaoVagaEstabelecimento()
     {
         return "1".equals(CenaAtendimentoBLL.getRegulacaoVagaEstabelecimento()) && !this.FlIgnoraRegulacaoVaga;
     }
@@ -1378,7 +1376,7 @@ public class PnlCenaAtendimento extends RelativeLayout implements IAssinatura
                     // The close callback nulls the field so the next touch builds a fresh dialog.
                     if (assinaturaDialog == null)
                     {
-                        assinaturaDialog = UiUtils.alert_Assinatura(this.contexto, "Assinatura", view1 ->
+                        assinaturaDialog = UiUtils.alert_Assinatura(this.contexto, "Assinatura", v ->
                         {
                             // Image visibility follows the stored SVG string, not the bitmap, so a
                             // non-empty signature that fails to render still makes the view

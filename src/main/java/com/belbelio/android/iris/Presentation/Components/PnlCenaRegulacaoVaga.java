@@ -367,7 +367,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
     {
         return new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // While a central request is checked, selection changes must not add or remove
                 // panels.
@@ -415,7 +415,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0)
+            public void onNothingSelected(AdapterView<?> parent)
             {
             }
         };
@@ -460,16 +460,15 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
     public boolean validate()
     {
         this.clearErros();
-        this.validadeChield();
+        this.validateChild();
         return erros.size() == 0;
     }
 
-    private void validadeChield()
+    private void validateChild()
     {
-        PnlCenaRegulacaoVaga layoutAux = layoutContainer;
-        if (layoutAux.erros == null)
+        if (layoutContainer.erros == null)
         {
-            layoutAux.erros = new ArrayList<>();
+            layoutContainer.erros = new ArrayList<>();
         }
         // Reads the combo first, so the check below reflects what is currently selected.
         popularObjeto();
@@ -491,7 +490,7 @@ public class PnlCenaRegulacaoVaga extends LinearLayout {
 
         if (proximo != null)
         {
-            proximo.validadeChield();
+            proximo.validateChild();
         }
     }
 
