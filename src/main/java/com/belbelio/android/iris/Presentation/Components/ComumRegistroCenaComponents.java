@@ -116,8 +116,8 @@ public class ComumRegistroCenaComponents extends LinearLayout {
         int corFundoLabel = Color.WHITE;
         int corTextoLabel = Color.DKGRAY;
 
-        // Color.parseColor returns packed ARGB, and opaque white (#FFFFFFFF) is -1. So a white
-        // priority color keeps the defaults instead of drawing white text on a white background.
+        // A white priority color keeps the defaults instead of drawing white text on a white
+        // background.
         if(atendimento.CorPrioridade != null && Color.WHITE != Color.parseColor(atendimento.CorPrioridade)){
             corFundoLabel = Color.parseColor(atendimento.CorPrioridade);
             corTextoLabel = Color.WHITE;

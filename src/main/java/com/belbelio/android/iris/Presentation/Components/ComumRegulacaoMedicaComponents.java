@@ -87,8 +87,7 @@ public class ComumRegulacaoMedicaComponents extends RelativeLayout {
         int corFundoLabel = Color.WHITE;
         int corTextoLabel = Color.DKGRAY;
 
-        // -1 is opaque white (#FFFFFFFF) in ARGB, so a white travel color keeps the
-        // white/dark-grey defaults.
+        // A white travel color keeps the white/dark-grey defaults.
         if(atendimento.CdCorDeslocamento != null && Color.WHITE != Color.parseColor(atendimento.CdCorDeslocamento)){
             corFundoLabel = Color.parseColor(atendimento.CdCorDeslocamento);
             corTextoLabel = Color.WHITE;
