@@ -87,7 +87,7 @@ public class PnlCenaAph extends LinearLayout {
 
         aph = new CenaAtendimentoAphTO();
 
-        boolean isPrenchientoCid10EAphApenasMedico = CenaAtendimentoBLL.isPrenchientoCid10EAphApenasMedico();
+        boolean isPreenchimentoCid10EAphApenasMedico = CenaAtendimentoBLL.isPreenchimentoCid10EAphApenasMedico();
         //se o preenchimento de aphs não for apenas por medico
         // busca um aph pra ser carregado no componente principal
         // senão, apenas exibe a lista de hipoteses (Aphs)
@@ -95,7 +95,7 @@ public class PnlCenaAph extends LinearLayout {
         // When filling is not limited to doctors, the first entry goes into the editing fields and
         // the rest become rows. An empty list throws here. As in setAph(List), these rows are put
         // into itensAdicionados.
-        if (!isPrenchientoCid10EAphApenasMedico) {
+        if (!isPreenchimentoCid10EAphApenasMedico) {
             CenaAtendimentoAphTO aphItem = aphList.get(0);
             setAph(aphItem);
             indiceAphMapeados = 1;
@@ -144,7 +144,7 @@ public class PnlCenaAph extends LinearLayout {
     public List<CenaAtendimentoAphTO> getAphs() {
         List<CenaAtendimentoAphTO> listAph = new ArrayList<CenaAtendimentoAphTO>();
         popularObjeto();
-        if (!CenaAtendimentoBLL.isPrenchientoCid10EAphApenasMedico()) {
+        if (!CenaAtendimentoBLL.isPreenchimentoCid10EAphApenasMedico()) {
             // The editing fields count only when both a type and an item are chosen. Rows follow
             // in display order, and every child of pnlItensAph is expected to be a PnlItemCenaAph.
             if (aph.IdAph > 0 && aph.IdTipoAph > 0)
@@ -217,11 +217,11 @@ public class PnlCenaAph extends LinearLayout {
         //se o preenchimento de aphs não for apenas por medico
         // busca um aph pra ser carregado no componente principal
         // senão, apenas exibe a lista de hipoteses (Aphs)
-        boolean isPrenchientoCid10EAphApenasMedico = CenaAtendimentoBLL.isPrenchientoCid10EAphApenasMedico();
+        boolean isPreenchimentoCid10EAphApenasMedico = CenaAtendimentoBLL.isPreenchimentoCid10EAphApenasMedico();
         int indiceAphMapeados = 0;
         // Same split as the list constructor. An empty list throws on get(0) when filling is not
         // limited to doctors.
-        if (!isPrenchientoCid10EAphApenasMedico) {
+        if (!isPreenchimentoCid10EAphApenasMedico) {
             setAph(aphList.get(0));
             indiceAphMapeados = 1;
         }
@@ -323,7 +323,7 @@ public class PnlCenaAph extends LinearLayout {
                 // In doctor-only mode a non-doctor cannot add directly. The dialog asks for a
                 // doctor's login and, on success, adds the row itself. Storing it in alert makes
                 // the guard at the top ignore further clicks while it is open.
-                if (CenaAtendimentoBLL.isPrenchientoCid10EAphApenasMedico() && !CenaAtendimentoBLL.isUsuarioFuncaoMedico(aph.IdPessoaRegistro)) {
+                if (CenaAtendimentoBLL.isPreenchimentoCid10EAphApenasMedico() && !CenaAtendimentoBLL.isUsuarioFuncaoMedico(aph.IdPessoaRegistro)) {
                     alert = alert_AdicionarAph();
                     return;
                 }

@@ -232,7 +232,7 @@ public class PnlCenaCid10 extends LinearLayout {
                 }
 
                 // When only physicians may fill in Cid10, a non-physician user must authenticate a physician first
-                if(CenaAtendimentoBLL.isPrenchientoCid10EAphApenasMedico() && !CenaAtendimentoBLL.isUsuarioFuncaoMedico(cid10.IdPessoa)){
+                if(CenaAtendimentoBLL.isPreenchimentoCid10EAphApenasMedico() && !CenaAtendimentoBLL.isUsuarioFuncaoMedico(cid10.IdPessoa)){
 
                     // Adding is deferred to the dialog; the row is created only after a
                     // physician's credentials are accepted.

@@ -1528,7 +1528,7 @@ public abstract class CenaAtendimentoBLL {
      * Reads with getByKey rather than getByToStringKey. A missing value, anything but "1", or any
      * exception gives false.
      */
-    public static Boolean isPrenchientoCid10EAphApenasMedico() {
+    public static Boolean isPreenchimentoCid10EAphApenasMedico() {
         try {
             KeyValuePair<String, String> kv = carregarParametros().getByKey(PERMITIR_PREENCHER_CID10_APH_APENAS_FUNCAO_MEDICO);
             return kv != null && kv.getValue() != null && "1".equals(kv.getValue()) ? true : false;
